@@ -273,9 +273,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView1.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).P = 1;
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).P = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = 1;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
             loadBanner(imageView0, banners, 0);
             loadBanner(imageView1, banners, 1);
             loadBanner(imageView2, banners, 2);
@@ -287,8 +287,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView1.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.GONE);
             cardView3.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).P = 1;
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = 1;
+            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = 1;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
             loadBanner(imageView0, banners, 0);
             loadBanner(imageView1, banners, 1);
 
@@ -297,9 +297,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView1.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.GONE);
             cardView3.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).P = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).P = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = 1;
+            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
             loadBanner(imageView0, banners, 0);
             // In styles 4 and 5 the fourth card takes the second banner, so banner order does not
             // follow the card numbering.
@@ -311,10 +311,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView1.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).P = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).P = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).P = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).P = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
             loadBanner(imageView0, banners, 0);
             loadBanner(imageView3, banners, 1);
             loadBanner(imageView1, banners, 2);
@@ -511,7 +511,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
                         Palette.generateAsync(bitmapSparseArray.get(finalCurCount), new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
-                                int color = palette.a(0);
+                                int color = palette.getDominantColor(0);
                                 backgroundView.setBackgroundColor(color);
                             }
                         });
@@ -543,7 +543,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
                         Palette.generateAsync(bitmapSparseArray.get(curCount), new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
-                                int color = palette.a(0);
+                                int color = palette.getDominantColor(0);
                                 backgroundView.setBackgroundColor(color);
                             }
                         });
@@ -800,7 +800,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
                 int renderersSize = renderers.size();
                 if (position >= renderersSize) {
                     for (int i = 0; i < position + 1 - renderersSize; ++i) {
-                        renderers.add(new ProductAreaRenderer(ProductPurchaseHelper.create(context, 1)));
+                        renderers.add(new ProductAreaRenderer(true));
                     }
 
                 }

@@ -97,31 +97,31 @@ public class OrderAdapter extends RecyclerView.Adapter {
                     // The action is found from the label text and not from the order state, so
                     // each label set in bindOrder must match a string that handleButtonAction
                     // checks.
-                    handleButtonAction(d(), text);
+                    handleButtonAction(getAdapterPosition(), text);
                 }
             });
             button2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String text = button2.getText().toString();
-                    handleButtonAction(d(), text);
+                    handleButtonAction(getAdapterPosition(), text);
                 }
             });
             button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String text = button3.getText().toString();
-                    handleButtonAction(d(), text);
+                    handleButtonAction(getAdapterPosition(), text);
                 }
             });
         }
 
         /**
-         * Reads the order at the position given by d(), so it reflects where the holder is now and
+         * Reads the order at the position given by getAdapterPosition(), so it reflects where the holder is now and
          * not where it was first bound.
          */
         private Order getOrder() {
-            return orders.get(d());
+            return orders.get(getAdapterPosition());
         }
     }
 
@@ -329,10 +329,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
             }
             ImageView iconView = (ImageView) view.findViewById(R.id.item_order_product_icon);
             ImageLoader.with(context)
-                    .a(ImageUrlBuilder.buildSizedUrl(context, item.getCoverIcon(), 86, 86))
-                    .a(true)
-                    .b(R.drawable.def_item)
-                    .a(iconView);
+                    .load(ImageUrlBuilder.buildSizedUrl(context, item.getCoverIcon(), 86, 86))
+                    .crossFade(true)
+                    .placeholder(R.drawable.def_item)
+                    .into(iconView);
             TextView titleView = (TextView) view.findViewById(R.id.item_order_product_title);
             titleView.setText(item.getTitle());
             if (item.isGift()) {

@@ -61,11 +61,11 @@ public class PartakerAdapter extends RecyclerView.Adapter {
         GroupPurchase.Partaker partaker = partakers.get(position);
         // The avatar URL asks for a 27 by 27 image and falls back to ic_user.
         ImageLoader.with(context)
-                .a(ImageUrlBuilder.buildSizedUrl(context, partaker.getMemberIcon(), 27, 27))
-                .a()
-                .a(true)
-                .b(R.drawable.ic_user)
-                .a(holder.avatarView);
+                .load(ImageUrlBuilder.buildSizedUrl(context, partaker.getMemberIcon(), 27, 27))
+                .circleCrop()
+                .crossFade(true)
+                .placeholder(R.drawable.ic_user)
+                .into(holder.avatarView);
         // Both branches set the background, name and time each time, so a recycled row never keeps
         // the leader styling from an earlier position.
         if (position == 0) {

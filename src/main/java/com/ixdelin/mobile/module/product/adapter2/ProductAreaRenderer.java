@@ -78,7 +78,7 @@ public class ProductAreaRenderer {
                             } else {
                                 // Even adapter positions are the left column of the two-column
                                 // grid, odd ones the right column.
-                                if (parent.f(view) % 2 == 0) {
+                                if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                     outRect.left = space;
                                     outRect.bottom = space / 5;
                                 } else {
@@ -89,7 +89,7 @@ public class ProductAreaRenderer {
                             }
                             break;
                         case 5:
-                            if (parent.f(view) % 2 == 0) {
+                            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                 outRect.left = space;
                                 outRect.bottom = space / 5;
                             } else {
@@ -104,7 +104,7 @@ public class ProductAreaRenderer {
                     }
                     // The first item always gets the full left inset, overriding the smaller value
                     // set for horizontal lists.
-                    if (parent.f(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = space;
                     }
                     return;
@@ -120,7 +120,7 @@ public class ProductAreaRenderer {
                                 && productArea.getProducts().size() > 2) {
                             outRect.right = space / 2;
                         } else {
-                            if (parent.f(view) % 2 == 0) {
+                            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                                 outRect.left = 0;
                                 outRect.right = 1;
                             } else {
@@ -131,7 +131,7 @@ public class ProductAreaRenderer {
                         }
                         break;
                     case 5:
-                        if (parent.f(view) % 2 == 0) {
+                        if (parent.getChildAdapterPosition(view) % 2 == 0) {
                             outRect.left = 0;
                             outRect.right = 1;
                         } else {
@@ -147,7 +147,7 @@ public class ProductAreaRenderer {
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 // Draws a 1px line under each visible child, only in the linear layout of UI style
                 // 1 or order areas.
                 if ((ScreenUtils.getUiStyle() == 1 || isOrderArea()) && productArea.getShowType() == 1) {
@@ -177,8 +177,8 @@ public class ProductAreaRenderer {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         // Removes the previous decoration so a rebind does not stack spacing offsets.
-        if (recyclerView.getItemDecorationCount() > 0) recyclerView.b(0);
-        recyclerView.a(createItemDecoration());
+        if (recyclerView.getItemDecorationCount() > 0) recyclerView.removeItemDecorationAt(0);
+        recyclerView.addItemDecoration(createItemDecoration());
 
         switch (productArea.getShowType()) {
             case 1:

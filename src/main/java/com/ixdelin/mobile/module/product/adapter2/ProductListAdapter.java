@@ -450,9 +450,9 @@ public class ProductListAdapter {
             public void onSuccess(Product product) {
                 ProductPurchaseHelper purchaseHelper = new ProductPurchaseHelper(context);
                 if (listener == null) {
-                    purchaseHelper.addToCart(product);
+                    purchaseHelper.bindProduct(product);
                 } else {
-                    purchaseHelper.addToCartAndNotify(product, listener);
+                    purchaseHelper.bindProductWithListener(product, listener);
                 }
                 // The Handler is created inside the callback, so it binds to the looper of the
                 // thread that runs the callback.
@@ -485,7 +485,7 @@ public class ProductListAdapter {
             public void onSuccess(Product product) {
                 ProductPurchaseHelper purchaseHelper = new ProductPurchaseHelper(context);
                 if (listener != null) {
-                    purchaseHelper.decreaseCartCount(product, listener);
+                    purchaseHelper.addProductToCart(product, listener);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -680,7 +680,7 @@ public class ProductListAdapter {
                     holder.productCountLayout.setVisibility(View.VISIBLE);
                     // The product id is parsed as an integer to look up the cart count. An id that
                     // is not a number throws NumberFormatException.
-                    int count = cartManager.getCartCount(Integer.valueOf(product.getId()));
+                    int count = cartManager.getCartCountByProduct(Integer.valueOf(product.getId()));
                     if (count > 0) {
                         holder.productCountMinus.setVisibility(View.VISIBLE);
                         holder.productCountNumber.setVisibility(View.VISIBLE);

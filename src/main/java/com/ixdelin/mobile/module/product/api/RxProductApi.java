@@ -1,6 +1,6 @@
 package com.ixdelin.mobile.module.product.api;
 
-import b.a.Observable;
+import io.reactivex.Observable;
 
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.models.Comment;
