@@ -1,0 +1,22 @@
+package com.ixdelin.mobile.module.common.models;
+
+/**
+ * A second-level product category.
+ */
+public class SecondCategory {
+    private int id;
+    private String name;
+    private String icon;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}
