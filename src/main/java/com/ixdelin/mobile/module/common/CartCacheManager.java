@@ -1,0 +1,40 @@
+package com.ixdelin.mobile.module.common;
+
+import android.text.TextUtils;
+
+import com.ixdelin.mobile.module.common.models.CachedProduct;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The member's cart lines, kept in memory.
+ */
+public class CartCacheManager {
+
+    private static final CartCacheManager INSTANCE = new CartCacheManager();
+
+    private final List<CachedProduct> products = new ArrayList<>();
+
+    public static CartCacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The live cached lines; callers update them in place. */
+    public List<CachedProduct> getCachedProducts() {
+        return products;
+    }
+
+    /** Adds new lines. */
+    public void saveCachedProducts(List<CachedProduct> toInsert) {
+        products.addAll(toInsert);
+    }
+
+    /** True while a line has no server id yet, i.e. it was added here and not yet synced. */
+    public boolean hasLocalChanges() {
+        for (CachedProduct product : products) {
+            if (TextUtils.isEmpty(product.getObjectId())) return true;
+        }
+        return false;
+    }
+}
