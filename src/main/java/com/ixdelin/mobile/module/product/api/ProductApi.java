@@ -3,17 +3,25 @@ package com.ixdelin.mobile.module.product.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks.ResponseCallback;
 import com.ixdelin.mobile.module.common.models.FavorAddResponse;
 import com.ixdelin.mobile.module.common.models.FavorPost;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.Product;
+import com.ixdelin.mobile.module.common.models.ProductType;
+import com.ixdelin.mobile.module.common.models.SecondCategory;
 import com.ixdelin.mobile.module.common.utils.ConfigManager;
 import com.ixdelin.mobile.module.product.models.BlockResult;
 import com.ixdelin.mobile.module.product.models.CalcCartData;
 import com.ixdelin.mobile.module.product.models.CartBlock;
 import com.ixdelin.mobile.module.product.models.CartCheckedData;
 import com.ixdelin.mobile.module.product.models.Gift;
+import com.ixdelin.mobile.module.product.models.GroupPurchase;
+import com.ixdelin.mobile.module.product.models.HomeArea;
+import com.ixdelin.mobile.module.product.models.Order;
+import com.ixdelin.mobile.module.product.models.PackageProducts;
 import com.ixdelin.mobile.module.product.models.PostedProduct;
 import com.ixdelin.mobile.module.product.models.ProductCalcData;
 import com.ixdelin.mobile.module.product.models.Promotion;
@@ -31,8 +39,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
@@ -45,6 +55,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * member; results and errors are delivered on the main thread.
  */
 public class ProductApi {
+
+    /** How many results the list screens ask for. */
+    private static final int LIMIT = 100;
 
     private static Context context;
     private static ProductApi instance;
@@ -125,7 +138,7 @@ public class ProductApi {
 
     /** The member comes from the settings (path mems/{memid}); token travels in the header. */
     public void addFavor(String token, FavorPost post, ResponseCallback<FavorAddResponse> callback) {
-        call(api.addFavor(post, ConfigManager.getInstance().getUserId(context)), callback);
+        call(api.addFavor(post, memberId()), callback);
     }
 
     public void deleteCartItems(ArrayList<String> objectIds, ResponseCallback<ResponseBody> callback) {
@@ -158,13 +171,20 @@ public class ProductApi {
      * (the endpoint takes it as already encoded).
      */
     public void getProductsByIds(ArrayList<Integer> ids, ResponseCallback<MaxResponse<Product>> callback) {
-        String where = "{\"id\":{\"$in\":[" + TextUtils.join(",", ids) + "]}}";
+        call(api.getProductList(encode("{\"id\":{\"$in\":[" + TextUtils.join(",", ids) + "]}}"), ids.size()), callback);
+    }
+
+    /** A "where" filter URL-encoded, as the endpoints take it. */
+    private static String encode(String where) {
         try {
-            where = URLEncoder.encode(where, "UTF-8");
+            return URLEncoder.encode(where, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        call(api.getProductList(where, ids.size()), callback);
+    }
+
+    private static String memberId() {
+        return ConfigManager.getInstance().getUserId(context);
     }
 
     public void getVipDiscounts(String productId, ResponseCallback<List<VipDiscount>> callback) {
@@ -186,5 +206,71 @@ public class ProductApi {
 
     public void getCartBlocks(ResponseCallback<List<CartBlock>> callback) {
         call(api.getCartProducts(), callback);
+    }
+
+    public void getHomeArea(ResponseCallback<HomeArea> callback) {
+        call(api.getHomeArea(true), callback);
+    }
+
+    public void getCategoryList(ResponseCallback<MaxResponse<ProductType>> callback) {
+        call(api.getCategoryList(0, LIMIT, null, null), callback);
+    }
+
+    public void getSecondCategoryList(int categoryId, ResponseCallback<MaxResponse<SecondCategory>> callback) {
+        call(api.getSecondCategoryList(categoryId, null, 0, LIMIT, 0, null), callback);
+    }
+
+    public void getProductListByCategoryId(int categoryId, ResponseCallback<MaxResponse<Product>> callback) {
+        call(api.getProductListByCategoryId(categoryId, null, null, 0, LIMIT, null), callback);
+    }
+
+    public void getProductList(ResponseCallback<MaxResponse<Product>> callback) {
+        call(api.getProductList(null, 0, LIMIT, null), callback);
+    }
+
+    public void getProductListFromHome(String areaKey, ResponseCallback<MaxResponse<Product>> callback) {
+        call(api.getProductListFromHome(areaKey, 0, LIMIT, null, null), callback);
+    }
+
+    /** Products whose title contains the keyword: {"title":{"$regex":"keyword"}}. */
+    public void searchProductList(String keyword, ResponseCallback<MaxResponse<Product>> callback) {
+        call(api.searchProductList(encode("{\"title\":{\"$regex\":" + new Gson().toJson(keyword) + "}}"), 0, LIMIT, null), callback);
+    }
+
+    public void getPackageProductsList(String productId, ResponseCallback<List<PackageProducts>> callback) {
+        call(api.getPackageProductsList(productId, LIMIT), callback);
+    }
+
+    /** The signed-in member's orders, newest first. */
+    public void getOrderList(ResponseCallback<MaxResponse<Order>> callback) {
+        call(api.getOrderList(memberId(), 0, LIMIT, "-createdAt", null), callback);
+    }
+
+    public void getOrder(String orderId, ResponseCallback<Order> callback) {
+        call(api.getOrder(memberId(), orderId), callback);
+    }
+
+    public void postOrder(Order order, ResponseCallback<Order> callback) {
+        call(api.postOrder(memberId(), order), callback);
+    }
+
+    public void delOrder(String orderId, ResponseCallback<ResponseBody> callback) {
+        call(api.delOrder(memberId(), orderId), callback);
+    }
+
+    public void updateOrderStatus(String orderId, int status, ResponseCallback<ResponseBody> callback) {
+        call(api.updateOrderStatus(memberId(), orderId, status), callback);
+    }
+
+    /** The body is {"remark":"..."}. */
+    public void updateOrderItemRemark(String orderId, String itemId, String remark, ResponseCallback<ResponseBody> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("remark", remark);
+        call(api.updateOrderItemRemark(memberId(), orderId, itemId,
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())), callback);
+    }
+
+    public void getGroupInfoById(int productId, int groupId, ResponseCallback<GroupPurchase> callback) {
+        call(api.getGroupInfoById(productId, groupId), callback);
     }
 }

@@ -23,4 +23,8 @@ public class ProductArea extends Area {
     public List<Product> getProducts() {
         return products;
     }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
 }

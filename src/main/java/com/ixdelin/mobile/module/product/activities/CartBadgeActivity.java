@@ -1,0 +1,23 @@
+package com.ixdelin.mobile.module.product.activities;
+
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Button;
+
+import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.adapter2.ProductPurchaseHelper;
+
+/**
+ * A screen with the cart badge (the Button cart_badge of its layout), refreshed whenever it shows.
+ */
+public abstract class CartBadgeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshCartCount();
+    }
+
+    public void refreshCartCount() {
+        new ProductPurchaseHelper(this).loadCartBadge((Button) findViewById(R.id.cart_badge));
+    }
+}
