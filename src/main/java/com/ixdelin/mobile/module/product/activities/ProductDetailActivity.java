@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.module.common.CartCacheManager;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks.ResponseCallback;
 import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.module.common.utils.PriceCalculator;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * A product ("id", put as a String or an int): title, price (the member's), its packages, and the
- * purchase button, which starts ProductPurchaseHelper's add-to-cart / buy-now flow.
+ * purchase button, which starts ProductPurchaseHelper's add-to-cart / buy-now flow; the member's cart
+ * lines are loaded afresh first, so that the flow counts what the cart holds.
  */
 public class ProductDetailActivity extends AppCompatActivity {
 
@@ -31,6 +33,8 @@ public class ProductDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_product_detail);
         String id = String.valueOf(getIntent().getExtras().get("id"));
+        CartCacheManager.getInstance().getCachedProducts().clear();
+        new ProductPurchaseHelper(this).loadCartBlocks();
         final TextView title = findViewById(R.id.product_title);
         final TextView price = findViewById(R.id.product_price);
         final View buy = findViewById(R.id.buy_btn);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.common.models.NewBanner;
@@ -27,6 +29,14 @@ public class HeadBannerAdapter extends BannerPagerAdapter {
     @Override
     public int getCount() {
         return banners.size() > 1 ? Integer.MAX_VALUE : banners.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Taps reach the pager, where HomeAreaAdapter's detector opens the current banner.
+        View page = (View) super.instantiateItem(container, position);
+        page.setClickable(false);
+        return page;
     }
 
     public SparseArray<Bitmap> getBitmaps() {

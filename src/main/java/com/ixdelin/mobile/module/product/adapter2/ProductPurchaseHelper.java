@@ -392,8 +392,8 @@ public class ProductPurchaseHelper {
     }
 
     /**
-     * Lines already cached get the server count added to them in memory; only new lines are passed
-     * to saveCachedProducts.
+     * Lines already cached keep their count (each add or minus here updates it); only new lines are
+     * passed to saveCachedProducts.
      */
     private void saveCartBlocks(List<CartBlock> cartBlocks) {
         List<CachedProduct> toInsert = new ArrayList<>();
@@ -402,8 +402,6 @@ public class ProductPurchaseHelper {
                 CachedProduct cp = findCachedProduct(product);
                 if (cp == null) {
                     toInsert.add(cartItemToCachedProduct(product));
-                } else {
-                    cp.setCount(cp.getCount() + product.getCount());
                 }
             }
         }
@@ -499,7 +497,8 @@ public class ProductPurchaseHelper {
                 product.getPanicCount() > 0 &&
                 System.currentTimeMillis() > product.getPanicBegin()) {
             if (count <= product.getPanicCount()) {
-                if (count <= product.getSingleUserLimitCount()) {
+                // A per-user limit of 0 is no limit, as in setQuantity and the dialog's limit text.
+                if (product.getSingleUserLimitCount() <= 0 || count <= product.getSingleUserLimitCount()) {
 
                 } else {
                     ToastUtils.showText(context, PriceFormat.formatUnit(context,
@@ -614,19 +613,20 @@ public class ProductPurchaseHelper {
                 ToastUtils.showText(context, String.format(context.getString(R.string.product_mini_buy_toast), minBuyNumber, addNumber));
                 return;
             }
+            int previous = count;
             count = changeTo;
             if (panicActive && product.getPanicCount() > 0 &&
                     System.currentTimeMillis() > product.getPanicBegin()) {
                 if (count > product.getPanicCount()) {
-                    // On an over-limit result count is stepped back by one addNumber before
-                    // returning, so it ends one step lower and countText is not refreshed.
-                    count -= addNumber;
+                    // On an over-limit result count goes back to its previous value, the one
+                    // countText still shows.
+                    count = previous;
                     ToastUtils.showToast(context, R.string.activity_cart_no_more);
                     return;
                 } else {
                     if (product.getSingleUserLimitCount() > 0 &&
                             count > product.getSingleUserLimitCount()) {
-                        count -= addNumber;
+                        count = previous;
                         ToastUtils.showText(context, PriceFormat.formatUnit(context, String.format(
                                 context.getString(R.string.toast_limit_buy),
                                 product.getSingleUserLimitCount()),
@@ -639,7 +639,7 @@ public class ProductPurchaseHelper {
                     // Stock is that of the selected spec when one is matched, otherwise that of
                     // the product.
                     if (count > (selectedAttrs == null ? product.getStock() : selectedAttrs.getStock())) {
-                        count -= addNumber;
+                        count = previous;
                         ToastUtils.showToast(context, R.string.activity_cart_no_more);
                         return;
                     }
@@ -648,7 +648,7 @@ public class ProductPurchaseHelper {
                 // checkCanAddToCart compares against it without that guard.
                 if (product.isLimitBuy() && (product.getLimitBuyNumber() > 0) &&
                         (count > product.getLimitBuyNumber())) {
-                    count -= addNumber;
+                    count = previous;
                     ToastUtils.showText(context, PriceFormat.formatUnit(context, String.format(
                             context.getString(R.string.toast_limit_buy),
                             product.getLimitBuyNumber()),
@@ -1049,7 +1049,8 @@ public class ProductPurchaseHelper {
         if (!checkCanAddToCart(1)) return;
         CachedProduct cached = findSelectedCachedProduct();
         if (cached != null) {
-            ProductApi.getInstance().updateCartCount(cached.getObjectId(), cached.getCount() + count, true, new ApiCallbacks.ResponseCallback<ResponseBody>() {
+            cached.setCount(cached.getCount() + count);
+            ProductApi.getInstance().updateCartCount(cached.getObjectId(), cached.getCount(), true, new ApiCallbacks.ResponseCallback<ResponseBody>() {
                 @Override
                 public void onFail(Throwable e) {
                     ToastUtils.showError(context, e);
@@ -1521,6 +1522,7 @@ public class ProductPurchaseHelper {
 
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
+                            CartCacheManager.getInstance().getCachedProducts().remove(cache);
                             refreshCartViews();
                             if (listener != null) {
                                 listener.onCartUpdated();
@@ -1536,10 +1538,8 @@ public class ProductPurchaseHelper {
                 } else {
                     cache.setCount(count);
                 }
-                // The server is sent the raw decremented count, even when it fell below min and
-                // the cached entry was clamped to min, so the local cache and the server can
-                // disagree.
-                ProductApi.getInstance().updateCartCount(cache.getObjectId(), count, false, new ApiCallbacks.ResponseCallback<ResponseBody>() {
+                // The server is sent the cached count, clamped to min like the cached entry.
+                ProductApi.getInstance().updateCartCount(cache.getObjectId(), cache.getCount(), false, new ApiCallbacks.ResponseCallback<ResponseBody>() {
                     @Override
                     public void onFail(Throwable e) {
                         ToastUtils.showError(context, e);

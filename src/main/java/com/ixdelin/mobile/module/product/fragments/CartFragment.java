@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks.ResponseCallback;
+import com.ixdelin.mobile.module.common.utils.ConfigManager;
 import com.ixdelin.mobile.module.common.utils.PriceFormat;
 import com.ixdelin.mobile.module.common.utils.ToastUtils;
 import com.ixdelin.mobile.module.product.R;
@@ -19,6 +20,7 @@ import com.ixdelin.mobile.module.product.adapter.CartProductAdapter;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.models.BlockResult;
 import com.ixdelin.mobile.module.product.models.CartBlock;
+import com.ixdelin.mobile.module.product.models.Promotion;
 
 import java.util.List;
 
@@ -46,6 +48,10 @@ public class CartFragment extends Fragment {
     /** Loads the cart again and shows it. */
     public void refreshCart() {
         final Context context = blocksView.getContext();
+        if (ConfigManager.getInstance().isGuest(context)) {
+            blocksView.removeAllViews(); // no member, no cart
+            return;
+        }
         ProductApi.getInstance().getCartBlocks(new ResponseCallback<List<CartBlock>>() {
             @Override
             public void onSuccess(List<CartBlock> blocks) {
@@ -70,8 +76,9 @@ public class CartFragment extends Fragment {
         list.setAdapter(new CartProductAdapter(context, false, block, new CartProductAdapter.CartChangeListener() {
             @Override
             public void onBlockChanged(BlockResult blockResult, boolean calcPostCost) {
-                if (calcPostCost) {
-                    // a line was deleted or moved to the favourites
+                if (calcPostCost || hasGiftPromotion(blockResult)) {
+                    // a line was deleted or moved to the favourites, or the gift rows (which the
+                    // adapter picks when built) may come or go with the new total
                     refreshCart();
                 } else {
                     showTotal(total, blockResult);
@@ -82,6 +89,15 @@ public class CartFragment extends Fragment {
         showTotal(total, block.getBlockResult());
         blocksView.addView(list);
         blocksView.addView(total);
+    }
+
+    private static boolean hasGiftPromotion(BlockResult result) {
+        if (result.getSpecialOfferItems() != null) {
+            for (Promotion promotion : result.getSpecialOfferItems()) {
+                if (promotion.getType() == 4) return true;
+            }
+        }
+        return false;
     }
 
     private void showTotal(TextView view, BlockResult result) {

@@ -1,0 +1,107 @@
+package com.ixdelin.mobile.module.product;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Requests reach the server one at a time, in the order the code sends them (as over one connection),
+ * so every run sees the same order; quiet() waits until all are answered and handled.
+ */
+public abstract class InOrderTestBase extends ShopTestBase {
+
+    static final Uri SIGN_IN = Uri.parse("ixdelin://module.account.signin");
+
+    private final AtomicInteger pending = new AtomicInteger();
+    private final ExecutorService thread = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void oneRequestAtATime() {
+        final Scheduler serial = Schedulers.from(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                pending.incrementAndGet();
+                thread.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            pending.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return serial;
+            }
+        });
+    }
+
+    @After
+    public void restore() {
+        RxJavaPlugins.reset();
+        thread.shutdown();
+    }
+
+    /** Until every request is answered and handled; then a second passes (rows ignore taps within one). */
+    protected void quiet() {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The server's product record (live: a test may change it). */
+    protected JsonObject product(String id) {
+        for (JsonElement p : server.data().getAsJsonArray("products")) {
+            if (p.getAsJsonObject().get("id").getAsString().equals(id)) return p.getAsJsonObject();
+        }
+        throw new AssertionError("no product " + id);
+    }
+
+    /** The server's count of the member's cart line, 0 when it is gone. */
+    protected int count(String objectId) {
+        for (JsonElement l : cart()) {
+            if (l.getAsJsonObject().get("objectId").getAsString().equals(objectId)) return l.getAsJsonObject().get("count").getAsInt();
+        }
+        return 0;
+    }
+
+    /** Installs a stand-in for the account module's sign-in screen, so that its link resolves. */
+    protected void installSignIn() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "account";
+        info.activityInfo.name = "SignIn";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("ixdelin.action.goto", SIGN_IN), info);
+    }
+}
