@@ -60,7 +60,7 @@ public class OrderDetailTest extends ShopTestBase {
     }
 
     @Test
-    public void remarkEditIsSavedAndShownAndParcelsListed() {
+    public void parcelsListedBuyAgainAndRemarkEditSaved() {
         open("o9", 2);
         assertEquals("Shipped", text(0, R.id.item_order_product_deliver_status));
         assertEquals("Not shipped", text(1, R.id.item_order_product_deliver_status));
@@ -76,8 +76,22 @@ public class OrderDetailTest extends ShopTestBase {
                 express.getStringExtra("type"), express.getStringExtra("order_id"), express.getStringExtra("package_id"),
                 express.getStringExtra("title")));
 
-        // the second item's remark: edited on its own screen, saved, shown in its row
-        items.getChildAt(1).findViewById(R.id.item_order_remark).performClick();
+        // a shipped order takes no remarks; its items go back to the cart
+        assertEquals(View.GONE, items.getChildAt(1).findViewById(R.id.item_order_remark).getVisibility());
+        final int lines = cart().size();
+        items.getChildAt(1).findViewById(R.id.cart_image).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cart().size() == lines + 1;
+            }
+        });
+        assertEquals(4, cart().get(lines).getAsJsonObject().get("productId").getAsInt());
+
+        // an order awaiting shipment: the item's remark is edited on its own screen, saved, shown in its row
+        open("o2", 1);
+        assertEquals(View.GONE, items.getChildAt(0).findViewById(R.id.cart_image).getVisibility());
+        items.getChildAt(0).findViewById(R.id.item_order_remark).performClick();
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(8, started.requestCode);
         assertEquals(OrderRemarkInputActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -89,11 +103,10 @@ public class OrderDetailTest extends ShopTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Remark: Gift wrap".equals(text(1, R.id.item_order_remark_txt));
+                return "Remark: Gift wrap".equals(text(0, R.id.item_order_remark_txt));
             }
         });
-        assertEquals("Gift wrap", order("o9").getAsJsonArray("items").get(1).getAsJsonObject().get("remark").getAsString());
-        assertEquals("-", text(0, R.id.item_order_remark_txt));
+        assertEquals("Gift wrap", order("o2").getAsJsonArray("items").get(0).getAsJsonObject().get("remark").getAsString());
     }
 
     /** The coloured spans of a view's text as "start-end" pairs. */

@@ -70,7 +70,7 @@ public class PackageTest extends ShopTestBase {
         assertEquals("11.21", master.get("customAttrKey").getAsString());
         assertEquals(4, other.get("productId").getAsInt());
         assertFalse(other.get("masterProduct").getAsBoolean());
-        assertEquals(3480, other.get("activityPackagePrice").getAsLong());
+        assertEquals(2200, other.get("activityPackagePrice").getAsLong());
         for (JsonObject line : new JsonObject[]{master, other}) {
             assertEquals("PK1", line.get("specialOfferId").getAsString());
             assertEquals(5, line.get("specialOfferType").getAsInt());

@@ -40,7 +40,10 @@ public class OrderDetailActivity extends AppCompatActivity {
                 order = result;
                 orderNo.setText(getString(R.string.morder_activity_my_order_no, order.getBillNum()));
                 itemAdapter = new OrderItemAdapter(OrderDetailActivity.this, order, order.getItems());
-                itemAdapter.enableRemarkEdit();
+                // Items of an order not yet shipped take remarks; the others offer buy again.
+                if (order.getOrderStatus() == 1 || order.getOrderStatus() == 2) {
+                    itemAdapter.enableRemarkEdit();
+                }
                 items.setAdapter(itemAdapter);
                 if (order.getMemberOrderSplitLogisticsList() != null) {
                     splits.setAdapter(new OrderSplitAdapter(order.getMemberOrderSplitLogisticsList(), order.getId()));
