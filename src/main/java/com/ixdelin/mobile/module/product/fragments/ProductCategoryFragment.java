@@ -2,13 +2,11 @@ package com.ixdelin.mobile.module.product.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks.ResponseCallback;
@@ -18,7 +16,6 @@ import com.ixdelin.mobile.module.common.utils.ToastUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.FirstCategoryActivity;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
-import com.ixdelin.mobile.module.product.adapter2.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 
 import java.util.ArrayList;
@@ -28,14 +25,11 @@ import java.util.List;
  * The first-level categories (a tap opens the category's subcategories), all products and the
  * cart badge.
  */
-public class ProductCategoryFragment extends Fragment {
-
-    private Button cartBadge;
+public class ProductCategoryFragment extends CartBadgeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.mproduct_fragment_category, container, false);
-        cartBadge = view.findViewById(R.id.cart_badge);
         view.findViewById(R.id.all_products).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,23 +62,5 @@ public class ProductCategoryFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refreshCartCount();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refreshCartCount();
-        }
-    }
-
-    public void refreshCartCount() {
-        new ProductPurchaseHelper(cartBadge.getContext()).loadCartBadge(cartBadge);
     }
 }

@@ -2,34 +2,28 @@ package com.ixdelin.mobile.module.product.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks.ResponseCallback;
 import com.ixdelin.mobile.module.common.utils.ToastUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.adapter.HomeAreaAdapter;
-import com.ixdelin.mobile.module.product.adapter2.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.models.HomeArea;
 
 /**
  * The home page: its areas, a search button and the cart badge.
  */
-public class ProductFragment extends Fragment {
-
-    private Button cartBadge;
+public class ProductFragment extends CartBadgeFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.mproduct_fragment_product, container, false);
-        cartBadge = view.findViewById(R.id.cart_badge);
         view.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,23 +44,5 @@ public class ProductFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refreshCartCount();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            refreshCartCount();
-        }
-    }
-
-    public void refreshCartCount() {
-        new ProductPurchaseHelper(cartBadge.getContext()).loadCartBadge(cartBadge);
     }
 }
