@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.product;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -158,6 +159,33 @@ public class QuickCartTest extends InOrderTestBase {
         View group = row("Mango group buy");
         assertTrue(group.findViewById(R.id.group_layout).isShown());
         assertEquals("$15.00", ((TextView) group.findViewById(R.id.product_price)).getText().toString());
+    }
+
+    /** The chips' texts in a row's container, space-joined. */
+    private String chips(String title, int id) {
+        ViewGroup container = row(title).findViewById(id);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            texts.append(i > 0 ? " " : "").append(((TextView) container.getChildAt(i)).getText());
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void promotionType3RowsLabelTheMarketingBitsAndTagsHideWhenEmpty() {
+        for (String[] c : new String[][]{{"7", "10"}, {"4", "5"}}) {
+            product(c[0]).addProperty("panicSwitch", true);
+            product(c[0]).addProperty("promotionType", 3);
+            product(c[0]).addProperty("marketingType", Integer.parseInt(c[1]));
+        }
+        product("7").add("tag", new JsonParser().parse("['Fresh', 'Local']"));
+        product("2").addProperty("marketingType", 15);
+        open();
+        assertEquals("Money off Voucher", chips("Juice cup", R.id.active_container_custom));
+        assertEquals("Discount Gift", chips("Green tea", R.id.active_container_custom));
+        assertEquals("", chips("Orange juice", R.id.active_container_custom));
+        assertEquals("Fresh Local", chips("Juice cup", R.id.tag_layout_custom));
+        assertFalse(row("Green tea").findViewById(R.id.tag_layout_custom).isShown());
     }
 
     @Test
