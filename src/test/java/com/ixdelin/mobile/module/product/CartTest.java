@@ -1,9 +1,7 @@
 package com.ixdelin.mobile.module.product;
 
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -143,17 +141,12 @@ public class CartTest extends ShopTestBase {
         assertEquals(3, member().getAsJsonArray("favors").get(0).getAsJsonObject().get("productId").getAsInt());
 
         SignInStub.signOut(app); // a guest is sent to sign in instead
-        ComponentName signIn = new ComponentName(app, "account.SignIn");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
-        IntentFilter filter = new IntentFilter("ixdelin.action.goto");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("ixdelin");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(signIn, filter);
+        installSignIn();
         row("Orange juice").performLongClick();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertShown(dialog(), "Please sign in first");
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("ixdelin://module.account.signin", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(SIGN_IN, shadowOf(activity).getNextStartedActivity().getData());
         settle();
         assertEquals(1, member().getAsJsonArray("favors").size());
         assertNotNull(line("c1"));

@@ -1,9 +1,5 @@
 package com.ixdelin.mobile.module.product;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
@@ -31,8 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * so every run sees the same order; quiet() waits until all are answered and handled.
  */
 public abstract class InOrderTestBase extends ShopTestBase {
-
-    static final Uri SIGN_IN = Uri.parse("ixdelin://module.account.signin");
 
     private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService thread = Executors.newSingleThreadExecutor();
@@ -94,14 +88,5 @@ public abstract class InOrderTestBase extends ShopTestBase {
             if (l.getAsJsonObject().get("objectId").getAsString().equals(objectId)) return l.getAsJsonObject().get("count").getAsInt();
         }
         return 0;
-    }
-
-    /** Installs a stand-in for the account module's sign-in screen, so that its link resolves. */
-    protected void installSignIn() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "account";
-        info.activityInfo.name = "SignIn";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("ixdelin.action.goto", SIGN_IN), info);
     }
 }

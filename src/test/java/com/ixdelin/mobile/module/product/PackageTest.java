@@ -1,9 +1,7 @@
 package com.ixdelin.mobile.module.product;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -88,14 +86,9 @@ public class PackageTest extends ShopTestBase {
 
         product("4").addProperty("stock", 20);
         SignInStub.signOut(app);
-        ComponentName signIn = new ComponentName(app, "account.SignIn");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(signIn);
-        IntentFilter filter = new IntentFilter("ixdelin.action.goto");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("ixdelin");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(signIn, filter);
+        installSignIn();
         Activity activity = assertRefused(null);
-        assertEquals("ixdelin://module.account.signin", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(SIGN_IN, shadowOf(activity).getNextStartedActivity().getData());
     }
 
     /** Opens the packages of Apple box, expands PK1 and adds it: refused with toast, the cart unchanged. */

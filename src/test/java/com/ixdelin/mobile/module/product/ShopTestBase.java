@@ -2,6 +2,10 @@ package com.ixdelin.mobile.module.product;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
+
+    static final Uri SIGN_IN = Uri.parse("ixdelin://module.account.signin");
 
     protected Application app;
     protected ShopServer server;
@@ -96,5 +102,14 @@ public abstract class ShopTestBase {
             if ("m1".equals(member.getAsJsonObject().get("id").getAsString())) return member.getAsJsonObject();
         }
         throw new AssertionError("no member m1");
+    }
+
+    /** Installs a stand-in for the account module's sign-in screen, so that its link resolves. */
+    protected void installSignIn() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "account";
+        info.activityInfo.name = "SignIn";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("ixdelin.action.goto", SIGN_IN), info);
     }
 }
