@@ -277,11 +277,4 @@ public class CartTest extends ShopTestBase {
         }
         return null;
     }
-
-    private JsonObject product(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("products")) {
-            if (id.equals(p.getAsJsonObject().get("id").getAsString())) return p.getAsJsonObject();
-        }
-        throw new AssertionError("no product " + id);
-    }
 }

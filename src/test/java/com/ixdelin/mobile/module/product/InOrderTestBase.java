@@ -3,7 +3,6 @@ package com.ixdelin.mobile.module.product;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,14 +71,6 @@ public abstract class InOrderTestBase extends ShopTestBase {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The server's product record (live: a test may change it). */
-    protected JsonObject product(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("products")) {
-            if (p.getAsJsonObject().get("id").getAsString().equals(id)) return p.getAsJsonObject();
-        }
-        throw new AssertionError("no product " + id);
     }
 
     /** The server's count of the member's cart line, 0 when it is gone. */

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductPackageActivity;
@@ -127,12 +126,5 @@ public class PackageTest extends ShopTestBase {
     /** The index-th image in the strip stripId of the first package. */
     private static View image(View packages, int stripId, int index) {
         return ((RecyclerView) ((RecyclerView) packages).getChildAt(0).findViewById(stripId)).getChildAt(index);
-    }
-
-    private JsonObject product(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("products")) {
-            if (id.equals(p.getAsJsonObject().get("id").getAsString())) return p.getAsJsonObject();
-        }
-        throw new AssertionError("no product " + id);
     }
 }

@@ -104,6 +104,14 @@ public abstract class ShopTestBase {
         throw new AssertionError("no member m1");
     }
 
+    /** The server's product record (live: a test may change it). */
+    protected JsonObject product(String id) {
+        for (JsonElement p : server.data().getAsJsonArray("products")) {
+            if (p.getAsJsonObject().get("id").getAsString().equals(id)) return p.getAsJsonObject();
+        }
+        throw new AssertionError("no product " + id);
+    }
+
     /** Installs a stand-in for the account module's sign-in screen, so that its link resolves. */
     protected void installSignIn() {
         ResolveInfo info = new ResolveInfo();
