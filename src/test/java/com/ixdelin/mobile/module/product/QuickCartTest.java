@@ -74,6 +74,11 @@ public class QuickCartTest extends InOrderTestBase {
         cart().get(0).getAsJsonObject().addProperty("count", 1); // as changed in the cart screen
         open();
         assertEquals("1", shown("Orange juice"));
+        for (int i = 1; i <= 3; i++) { // a product not yet in the cart: its new line is the sixth
+            tap("Juice cup", R.id.product_count_add);
+            assertEquals(i, cart().get(5).getAsJsonObject().get("count").getAsInt());
+            assertEquals(String.valueOf(i), shown("Juice cup"));
+        }
     }
 
     @Test

@@ -392,8 +392,7 @@ public class ProductPurchaseHelper {
     }
 
     /**
-     * Lines already cached keep their count (each add or minus here updates it); only new lines are
-     * passed to saveCachedProducts.
+     * Lines already cached get the server's count; only new lines are passed to saveCachedProducts.
      */
     private void saveCartBlocks(List<CartBlock> cartBlocks) {
         List<CachedProduct> toInsert = new ArrayList<>();
@@ -402,6 +401,8 @@ public class ProductPurchaseHelper {
                 CachedProduct cp = findCachedProduct(product);
                 if (cp == null) {
                     toInsert.add(cartItemToCachedProduct(product));
+                } else {
+                    cp.setCount(product.getCount());
                 }
             }
         }
@@ -1049,8 +1050,8 @@ public class ProductPurchaseHelper {
         if (!checkCanAddToCart(1)) return;
         CachedProduct cached = findSelectedCachedProduct();
         if (cached != null) {
-            cached.setCount(cached.getCount() + count);
-            ProductApi.getInstance().updateCartCount(cached.getObjectId(), cached.getCount(), true, new ApiCallbacks.ResponseCallback<ResponseBody>() {
+            final int total = cached.getCount() + count;
+            ProductApi.getInstance().updateCartCount(cached.getObjectId(), total, true, new ApiCallbacks.ResponseCallback<ResponseBody>() {
                 @Override
                 public void onFail(Throwable e) {
                     ToastUtils.showError(context, e);
@@ -1058,6 +1059,8 @@ public class ProductPurchaseHelper {
 
                 @Override
                 public void onSuccess(ResponseBody responseBody) {
+                    // Cached once answered, after the cart load that checkCanAddToCart sent before it.
+                    cached.setCount(total);
                     refreshCartViews();
                     if (purchaseListener != null) {
                         purchaseListener.onPurchased();
@@ -1074,10 +1077,16 @@ public class ProductPurchaseHelper {
                 @Override
                 public void onSuccess(ResponseBody responseBody) {
                     ToastUtils.showAddCartSuccess(context);
-                    if (purchaseListener != null) {
-                        purchaseListener.onPurchased();
-                    }
-                    refreshCartViews();
+                    // The new line enters the cache under its server objectId before the rows redraw.
+                    loadCartBlocks(new OnCartUpdateListener() {
+                        @Override
+                        public void onCartUpdated() {
+                            if (purchaseListener != null) {
+                                purchaseListener.onPurchased();
+                            }
+                            refreshCartViews();
+                        }
+                    });
                 }
             });
         }
@@ -1533,13 +1542,13 @@ public class ProductPurchaseHelper {
                 }
                 int count = cache.getCount() - add;
                 if (count < min) {
-                    cache.setCount(min);
+                    count = min;
                     ToastUtils.showText(context, String.format(context.getString(R.string.product_mini_buy_toast), min, add));
-                } else {
-                    cache.setCount(count);
                 }
-                // The server is sent the cached count, clamped to min like the cached entry.
-                ProductApi.getInstance().updateCartCount(cache.getObjectId(), cache.getCount(), false, new ApiCallbacks.ResponseCallback<ResponseBody>() {
+                // The server is sent the count clamped to min; it is cached once answered, after the
+                // cart load sent above.
+                final int sent = count;
+                ProductApi.getInstance().updateCartCount(cache.getObjectId(), sent, false, new ApiCallbacks.ResponseCallback<ResponseBody>() {
                     @Override
                     public void onFail(Throwable e) {
                         ToastUtils.showError(context, e);
@@ -1547,6 +1556,7 @@ public class ProductPurchaseHelper {
 
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
+                        cache.setCount(sent);
                         refreshCartViews();
                         if (listener != null) {
                             listener.onCartUpdated();
@@ -1568,13 +1578,23 @@ public class ProductPurchaseHelper {
     }
 
     public void loadCartBlocks() {
+        loadCartBlocks(null);
+    }
+
+    /**
+     * Caches the member's cart lines, then tells the listener, if given, that the load has ended; a
+     * load skipped for a guest or for unsynced lines tells it nothing.
+     */
+    public void loadCartBlocks(final OnCartUpdateListener listener) {
         if (ConfigManager.getInstance().isGuest(context)) return;
         // Unsynced local edits are not overwritten by server cart data.
         if (CartCacheManager.getInstance().hasLocalChanges()) return;
         ProductApi.getInstance().getCartBlocks(new ApiCallbacks.ResponseCallback<List<CartBlock>>() {
             @Override
             public void onFail(Throwable e) {
-
+                if (listener != null) {
+                    listener.onCartUpdated();
+                }
             }
 
             @Override
@@ -1591,6 +1611,9 @@ public class ProductPurchaseHelper {
                     }
                 }
                 saveCartBlocks(temp);
+                if (listener != null) {
+                    listener.onCartUpdated();
+                }
             }
         });
     }
