@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.activities.ExpressWebActivity;
 import com.ixdelin.mobile.module.product.activities.GroupPurchaseDetailActivity;
+import com.ixdelin.mobile.module.product.activities.MainActivity;
 import com.ixdelin.mobile.module.product.activities.OrderListActivity;
 import com.ixdelin.mobile.module.product.adapter.OrderAdapter;
 import com.ixdelin.mobile.module.product.adapter2.OrderExpressUtils;
@@ -26,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import account.SignInStub;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6: the order list (OrderAdapter, OrderExpressUtils) in OrderListActivity. */
@@ -123,6 +127,19 @@ public class OrderListTest extends ShopTestBase {
         awaitState("B001", "Cancelled by you");
         assertEquals(6, order("o1").get("orderStatus").getAsInt());
         assertEquals("-|-|Join a new group|", buttons("B001"));
+    }
+
+    /** The Orders tab opens the list for a member; a guest is sent to sign in and no list asks for orders. */
+    @Test
+    public void ordersTabSendsAGuestToSignIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_orders).performClick();
+        assertEquals(OrderListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        installSignIn();
+        SignInStub.signOut(app);
+        main.findViewById(R.id.tab_orders).performClick();
+        assertEquals(SIGN_IN, shadowOf(main).getNextStartedActivity().getData());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Every label a status shows leads to its own action, at the row's position. */

@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.ixdelin.mobile.module.common.utils.ConfigManager;
+import com.ixdelin.mobile.module.common.utils.LoginHelper;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.fragments.CartFragment;
 import com.ixdelin.mobile.module.product.fragments.ProductCategoryFragment;
@@ -15,7 +17,8 @@ import com.ixdelin.mobile.module.product.fragments.ProductFragment;
 
 /**
  * The launcher: the home, category and cart fragments, found by the tags ProductPurchaseHelper
- * looks them up by, one shown at a time from the tab buttons; the orders tab opens the order list.
+ * looks them up by, one shown at a time from the tab buttons; the orders tab opens the order list,
+ * or sends a guest to sign in.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -46,7 +49,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tab_orders) {
-            startActivity(new Intent(this, OrderListActivity.class));
+            if (ConfigManager.getInstance().isGuest(this)) {
+                LoginHelper.showLogin(this);
+            } else {
+                startActivity(new Intent(this, OrderListActivity.class));
+            }
             return;
         }
         FragmentManager manager = getSupportFragmentManager();
