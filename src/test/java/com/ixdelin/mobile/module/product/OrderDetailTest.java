@@ -88,6 +88,9 @@ public class OrderDetailTest extends ShopTestBase {
         });
         assertEquals(4, cart().get(lines).getAsJsonObject().get("productId").getAsInt());
 
+        open("o3", 1);
+        assertEquals("Order no. B003 (SF Express SF1003)", ((TextView) detail.findViewById(R.id.order_no)).getText().toString());
+
         // an order awaiting shipment: the item's remark is edited on its own screen, saved, shown in its row
         open("o2", 1);
         assertEquals(View.GONE, items.getChildAt(0).findViewById(R.id.cart_image).getVisibility());

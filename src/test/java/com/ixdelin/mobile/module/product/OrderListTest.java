@@ -224,7 +224,6 @@ public class OrderListTest extends ShopTestBase {
     public void expressComesFromParcelsOfSplitOrdersElseFromTheOrder() {
         String own = "'expressCompanyCode':'SF','expressNum':'SF1'";
         String[][] cases = {
-                {"{" + own + "}", "(SF Express SF1)"},
                 {"{'expressCompanyCode':'SF'}", ""},
                 {"{'orderSplitType':1," + own + ",'memberOrderSplitLogisticsList':[{'expressCompanyCode':'YTO'},"
                         + "{'expressCompanyCode':'YTO','expressNum':'YT2'}]}", "(YTO Express YT2)"},

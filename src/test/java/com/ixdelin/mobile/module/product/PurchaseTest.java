@@ -218,6 +218,7 @@ public class PurchaseTest extends InOrderTestBase {
     public void panicAddsCountTheCartAgainstThePerUserLimitWhenOneIsSet() {
         cart().add(new JsonParser().parse("{objectId: c8, productId: 5, title: 'Cherry flash sale', price: 2990, count: 2, checked: true}"));
         open("5");
+        assertEquals("$29.90", ((TextView) activity.findViewById(R.id.product_price)).getText().toString());
         purchase();
         assertEquals("Limited to 2 box", ShadowToast.getTextOfLatestToast());
         assertEquals(2, count("c8"));

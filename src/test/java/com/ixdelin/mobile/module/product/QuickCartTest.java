@@ -197,8 +197,6 @@ public class QuickCartTest extends InOrderTestBase {
     public void statusUtilsTellPanicAndGroupWindows() {
         long now = System.currentTimeMillis();
         Gson gson = new Gson();
-        Product panic = gson.fromJson(product("5"), Product.class);
-        assertTrue(ProductStatusUtils.isPanicActive(panic));
         JsonObject soon = product("5").deepCopy();
         soon.addProperty("panicBegin", now + 60000);
         assertFalse(ProductStatusUtils.isPanicActive(gson.fromJson(soon, Product.class)));

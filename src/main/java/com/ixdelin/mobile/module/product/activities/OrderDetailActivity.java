@@ -13,6 +13,7 @@ import com.ixdelin.mobile.module.common.utils.ToastUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter.OrderItemAdapter;
 import com.ixdelin.mobile.module.product.adapter.OrderSplitAdapter;
+import com.ixdelin.mobile.module.product.adapter2.OrderExpressUtils;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.models.Order;
 
@@ -38,7 +39,9 @@ public class OrderDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Order result) {
                 order = result;
-                orderNo.setText(getString(R.string.morder_activity_my_order_no, order.getBillNum()));
+                // The express text, when the order has one, follows the number after a space.
+                orderNo.setText((getString(R.string.morder_activity_my_order_no, order.getBillNum())
+                        + " " + OrderExpressUtils.getExpressText(order)).trim());
                 itemAdapter = new OrderItemAdapter(OrderDetailActivity.this, order, order.getItems());
                 // Items of an order not yet shipped take remarks; the others offer buy again.
                 if (order.getOrderStatus() == 1 || order.getOrderStatus() == 2) {

@@ -15,6 +15,7 @@ import com.ixdelin.mobile.module.common.utils.PriceFormat;
 import com.ixdelin.mobile.module.common.utils.ToastUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter2.ProductPurchaseHelper;
+import com.ixdelin.mobile.module.product.adapter2.ProductStatusUtils;
 import com.ixdelin.mobile.module.product.adapters.SimplePackageAdapter;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.models.PackageProducts;
@@ -44,8 +45,10 @@ public class ProductDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(final Product product) {
                 title.setText(product.getTitle());
-                price.setText(getString(R.string.product_price, PriceFormat.formatPrice(
-                        PriceCalculator.getMemberPrice(ProductDetailActivity.this, product.getMemberPriceMap(), product.getPrice()))));
+                // A live panic sale shows its price, as the product's list row does.
+                price.setText(getString(R.string.product_price, PriceFormat.formatPrice(ProductStatusUtils.isPanicActive(product)
+                        ? product.getPanicPrice()
+                        : PriceCalculator.getMemberPrice(ProductDetailActivity.this, product.getMemberPriceMap(), product.getPrice()))));
                 buy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -35,7 +35,9 @@ public class ProductFragment extends CartBadgeFragment {
         ProductApi.getInstance().getHomeArea(new ResponseCallback<HomeArea>() {
             @Override
             public void onSuccess(HomeArea homeArea) {
-                list.setAdapter(new HomeAreaAdapter(homeArea.getAreas()));
+                HomeAreaAdapter adapter = new HomeAreaAdapter(homeArea.getAreas());
+                adapter.setBackgroundView(view.findViewById(R.id.home_background));
+                list.setAdapter(adapter);
             }
 
             @Override
