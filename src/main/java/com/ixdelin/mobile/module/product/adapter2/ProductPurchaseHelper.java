@@ -433,8 +433,8 @@ public class ProductPurchaseHelper {
             LoginHelper.showLogin(context);
             return false;
         } else {
-            // A fresh helper adds the server's cart lines missing from the local cache; the call is
-            // asynchronous, so the checks below still read the cache as it was before.
+            // A fresh helper refreshes the local cart cache from the server; the call is
+            // asynchronous, so the checks below still read the cache as it was before the refresh.
             ProductPurchaseHelper helper = new ProductPurchaseHelper(context);
             helper.loadCartBlocks();
         }
