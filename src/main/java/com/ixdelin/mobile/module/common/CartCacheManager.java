@@ -15,6 +15,7 @@ public class CartCacheManager {
     private static final CartCacheManager INSTANCE = new CartCacheManager();
 
     private final List<CachedProduct> products = new ArrayList<>();
+    private int answeredCounts;
 
     public static CartCacheManager getInstance() {
         return INSTANCE;
@@ -28,6 +29,17 @@ public class CartCacheManager {
     /** Adds new lines. */
     public void saveCachedProducts(List<CachedProduct> toInsert) {
         products.addAll(toInsert);
+    }
+
+    /** Caches the count of a + / - once the server has answered it. */
+    public void cacheAnsweredCount(CachedProduct product, int count) {
+        product.setCount(count);
+        answeredCounts++;
+    }
+
+    /** How many + / - counts have been answered so far; a cart load answered after one of them keeps the cached counts. */
+    public int getAnsweredCounts() {
+        return answeredCounts;
     }
 
     /** True while a line has no server id yet, i.e. it was added here and not yet synced. */

@@ -23,35 +23,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Requests reach the server one at a time, in the order the code sends them (as over one connection),
- * so every run sees the same order; quiet() waits until all are answered and handled.
+ * so every run sees the same order, unless a test sets sideBySide; quiet() waits until all are answered and handled.
  */
 public abstract class InOrderTestBase extends ShopTestBase {
 
     private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService thread = Executors.newSingleThreadExecutor();
 
+    /** Set by a test to send requests as the program does: on RxJava's own io scheduler, several at once. */
+    protected boolean sideBySide;
+
     @Before
     public void oneRequestAtATime() {
-        final Scheduler serial = Schedulers.from(new Executor() {
-            @Override
-            public void execute(final Runnable task) {
-                pending.incrementAndGet();
-                thread.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            task.run();
-                        } finally {
-                            pending.decrementAndGet();
-                        }
-                    }
-                });
-            }
-        });
         RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
             @Override
-            public Scheduler apply(Scheduler scheduler) {
-                return serial;
+            public Scheduler apply(final Scheduler io) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(final Runnable task) {
+                        pending.incrementAndGet();
+                        Runnable counted = new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    task.run();
+                                } finally {
+                                    pending.decrementAndGet();
+                                }
+                            }
+                        };
+                        if (sideBySide) io.scheduleDirect(counted);
+                        else thread.execute(counted);
+                    }
+                });
             }
         });
     }

@@ -62,6 +62,7 @@ public class QuickCartTest extends InOrderTestBase {
     @Test
     public void plusAndMinusChangeTheLineByTheProductsStep() {
         product("2").addProperty("addNumber", 2);
+        sideBySide = true;
         open();
         assertEquals("3", shown("Orange juice"));
         tap("Orange juice", R.id.product_count_add);
@@ -72,10 +73,18 @@ public class QuickCartTest extends InOrderTestBase {
         assertEquals("3", shown("Orange juice"));
         assertEquals(5, cart().size());
         cart().get(0).getAsJsonObject().addProperty("count", 1); // as changed in the cart screen
+        product("7").addProperty("stockControl", 1);
+        product("7").addProperty("stock", 6);
         open();
         assertEquals("1", shown("Orange juice"));
-        for (int i = 1; i <= 3; i++) { // a product not yet in the cart: its new line is the sixth
+        for (int i : new int[]{1, 2, 3, 4, 5, 6, 6}) { // a product not yet in the cart: its new line is the sixth
             tap("Juice cup", R.id.product_count_add);
+            assertEquals(i, cart().get(5).getAsJsonObject().get("count").getAsInt());
+            assertEquals(String.valueOf(i), shown("Juice cup"));
+        }
+        assertEquals("Not enough stock", ShadowToast.getTextOfLatestToast());
+        for (int i = 5; i >= 3; i--) {
+            tap("Juice cup", R.id.product_count_minus);
             assertEquals(i, cart().get(5).getAsJsonObject().get("count").getAsInt());
             assertEquals(String.valueOf(i), shown("Juice cup"));
         }

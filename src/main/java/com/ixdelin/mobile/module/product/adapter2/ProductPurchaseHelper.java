@@ -392,16 +392,17 @@ public class ProductPurchaseHelper {
     }
 
     /**
-     * Lines already cached get the server's count; only new lines are passed to saveCachedProducts.
+     * Lines already cached get the server's count unless a + / - was answered since the load was sent
+     * (countsCurrent false); only new lines are passed to saveCachedProducts.
      */
-    private void saveCartBlocks(List<CartBlock> cartBlocks) {
+    private void saveCartBlocks(List<CartBlock> cartBlocks, boolean countsCurrent) {
         List<CachedProduct> toInsert = new ArrayList<>();
         for (CartBlock block : cartBlocks) {
             for (CartProductItem product : block.getProducts()) {
                 CachedProduct cp = findCachedProduct(product);
                 if (cp == null) {
                     toInsert.add(cartItemToCachedProduct(product));
-                } else {
+                } else if (countsCurrent) {
                     cp.setCount(product.getCount());
                 }
             }
@@ -1059,8 +1060,8 @@ public class ProductPurchaseHelper {
 
                 @Override
                 public void onSuccess(ResponseBody responseBody) {
-                    // Cached once answered, after the cart load that checkCanAddToCart sent before it.
-                    cached.setCount(total);
+                    // Cached once answered; the cart load that checkCanAddToCart sent before it keeps it.
+                    CartCacheManager.getInstance().cacheAnsweredCount(cached, total);
                     refreshCartViews();
                     if (purchaseListener != null) {
                         purchaseListener.onPurchased();
@@ -1545,8 +1546,8 @@ public class ProductPurchaseHelper {
                     count = min;
                     ToastUtils.showText(context, String.format(context.getString(R.string.product_mini_buy_toast), min, add));
                 }
-                // The server is sent the count clamped to min; it is cached once answered, after the
-                // cart load sent above.
+                // The server is sent the count clamped to min; it is cached once answered, and the
+                // cart load sent above keeps it.
                 final int sent = count;
                 ProductApi.getInstance().updateCartCount(cache.getObjectId(), sent, false, new ApiCallbacks.ResponseCallback<ResponseBody>() {
                     @Override
@@ -1556,7 +1557,7 @@ public class ProductPurchaseHelper {
 
                     @Override
                     public void onSuccess(ResponseBody responseBody) {
-                        cache.setCount(sent);
+                        CartCacheManager.getInstance().cacheAnsweredCount(cache, sent);
                         refreshCartViews();
                         if (listener != null) {
                             listener.onCartUpdated();
@@ -1587,8 +1588,9 @@ public class ProductPurchaseHelper {
      */
     public void loadCartBlocks(final OnCartUpdateListener listener) {
         if (ConfigManager.getInstance().isGuest(context)) return;
-        // Unsynced local edits are not overwritten by server cart data.
+        // Unsynced local edits, and counts answered after this load is sent, are not overwritten by server cart data.
         if (CartCacheManager.getInstance().hasLocalChanges()) return;
+        final int answeredCounts = CartCacheManager.getInstance().getAnsweredCounts();
         ProductApi.getInstance().getCartBlocks(new ApiCallbacks.ResponseCallback<List<CartBlock>>() {
             @Override
             public void onFail(Throwable e) {
@@ -1610,7 +1612,7 @@ public class ProductPurchaseHelper {
                         }
                     }
                 }
-                saveCartBlocks(temp);
+                saveCartBlocks(temp, answeredCounts == CartCacheManager.getInstance().getAnsweredCounts());
                 if (listener != null) {
                     listener.onCartUpdated();
                 }
