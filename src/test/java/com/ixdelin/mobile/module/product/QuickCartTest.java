@@ -62,9 +62,9 @@ public class QuickCartTest extends InOrderTestBase {
     @Test
     public void plusAndMinusChangeTheLineByTheProductsStep() {
         product("2").addProperty("addNumber", 2);
-        sideBySide = true;
         open();
         assertEquals("3", shown("Orange juice"));
+        sideBySide = true; // the taps send their requests as the program does, several at once
         tap("Orange juice", R.id.product_count_add);
         assertEquals(5, count("c1"));
         assertEquals("5", shown("Orange juice"));
@@ -75,8 +75,10 @@ public class QuickCartTest extends InOrderTestBase {
         cart().get(0).getAsJsonObject().addProperty("count", 1); // as changed in the cart screen
         product("7").addProperty("stockControl", 1);
         product("7").addProperty("stock", 6);
+        sideBySide = false;
         open();
         assertEquals("1", shown("Orange juice"));
+        sideBySide = true;
         for (int i : new int[]{1, 2, 3, 4, 5, 6, 6}) { // a product not yet in the cart: its new line is the sixth
             tap("Juice cup", R.id.product_count_add);
             assertEquals(i, cart().get(5).getAsJsonObject().get("count").getAsInt());
