@@ -35,27 +35,29 @@ public abstract class InOrderTestBase extends ShopTestBase {
 
     @Before
     public void oneRequestAtATime() {
+        final Scheduler io = Schedulers.io();
+        final Scheduler serial = Schedulers.from(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                pending.incrementAndGet();
+                Runnable counted = new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            pending.decrementAndGet();
+                        }
+                    }
+                };
+                if (sideBySide) io.scheduleDirect(counted);
+                else thread.execute(counted);
+            }
+        });
         RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
             @Override
-            public Scheduler apply(final Scheduler io) {
-                return Schedulers.from(new Executor() {
-                    @Override
-                    public void execute(final Runnable task) {
-                        pending.incrementAndGet();
-                        Runnable counted = new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    task.run();
-                                } finally {
-                                    pending.decrementAndGet();
-                                }
-                            }
-                        };
-                        if (sideBySide) io.scheduleDirect(counted);
-                        else thread.execute(counted);
-                    }
-                });
+            public Scheduler apply(Scheduler scheduler) {
+                return serial;
             }
         });
     }
