@@ -37,7 +37,13 @@ public class CartCacheManager {
         answeredCounts++;
     }
 
-    /** How many + / - counts have been answered so far; a cart load answered after one of them keeps the cached counts. */
+    /** Removes a line once the server has answered its deletion. */
+    public void removeAnsweredLine(CachedProduct product) {
+        products.remove(product);
+        answeredCounts++;
+    }
+
+    /** How many + / - counts and deletions have been answered so far; a cart load answered after one of them writes nothing. */
     public int getAnsweredCounts() {
         return answeredCounts;
     }

@@ -8,6 +8,8 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Requests reach the server one at a time, in the order the code sends them (as over one connection),
- * so every run sees the same order, unless a test sets sideBySide; quiet() waits until all are answered and handled.
+ * so every run sees the same order, unless a test sets sideBySide or answers one last; quiet() waits until all are
+ * answered and handled.
  */
 public abstract class InOrderTestBase extends ShopTestBase {
 
@@ -33,12 +36,31 @@ public abstract class InOrderTestBase extends ShopTestBase {
     /** Set by a test to send requests as the program does: on RxJava's own io scheduler, several at once. */
     protected boolean sideBySide;
 
+    private boolean holdNext;
+    private boolean holding;
+    private final List<Runnable> heldAnswers = new ArrayList<>();
+
+    /**
+     * The next request sent is answered by the server at once, before any sent after it, but its answer is
+     * handled only once the others sent with it are answered and handled (and the screen drawn).
+     */
+    protected void answerNextRequestLast() {
+        holdNext = true;
+    }
+
     @Before
     public void oneRequestAtATime() {
         final Scheduler io = Schedulers.io();
         final Scheduler serial = Schedulers.from(new Executor() {
             @Override
             public void execute(final Runnable task) {
+                if (holdNext) {
+                    holdNext = false;
+                    holding = true;
+                    task.run(); // its answer's hand-over to the main thread is parked below
+                    holding = false;
+                    return;
+                }
                 pending.incrementAndGet();
                 Runnable counted = new Runnable() {
                     @Override
@@ -60,6 +82,18 @@ public abstract class InOrderTestBase extends ShopTestBase {
                 return serial;
             }
         });
+        RxJavaPlugins.setScheduleHandler(new Function<Runnable, Runnable>() {
+            @Override
+            public Runnable apply(final Runnable answer) {
+                if (Looper.myLooper() != Looper.getMainLooper() || !holding) return answer;
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        heldAnswers.add(answer);
+                    }
+                };
+            }
+        });
     }
 
     @After
@@ -68,7 +102,10 @@ public abstract class InOrderTestBase extends ShopTestBase {
         thread.shutdown();
     }
 
-    /** Until every request is answered and handled; then a second passes (rows ignore taps within one). */
+    /**
+     * Until every request is answered and handled, a held answer last; then a second passes (rows ignore
+     * taps within one).
+     */
     protected void quiet() {
         await(new Callable<Boolean>() {
             @Override
@@ -77,6 +114,10 @@ public abstract class InOrderTestBase extends ShopTestBase {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (!heldAnswers.isEmpty()) {
+            heldAnswers.remove(0).run();
+            quiet();
+        }
     }
 
     /** The server's count of the member's cart line, 0 when it is gone. */

@@ -85,11 +85,19 @@ public class QuickCartTest extends InOrderTestBase {
             assertEquals(String.valueOf(i), shown("Juice cup"));
         }
         assertEquals("Not enough stock", ShadowToast.getTextOfLatestToast());
-        for (int i = 5; i >= 3; i--) {
+        for (int i = 5; i >= 1; i--) {
             tap("Juice cup", R.id.product_count_minus);
             assertEquals(i, cart().get(5).getAsJsonObject().get("count").getAsInt());
             assertEquals(String.valueOf(i), shown("Juice cup"));
         }
+        row("Juice cup").findViewById(R.id.product_count_minus).performClick(); // sends the product's load
+        answerNextRequestLast(); // then the cart load sent before the delete: it still holds the line
+        quiet();
+        assertEquals(5, cart().size());
+        assertNull(shown("Juice cup"));
+        tap("Juice cup", R.id.product_count_add);
+        assertEquals(1, cart().get(5).getAsJsonObject().get("count").getAsInt());
+        assertEquals("1", shown("Juice cup"));
     }
 
     @Test

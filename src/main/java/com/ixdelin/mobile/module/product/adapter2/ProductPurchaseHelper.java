@@ -392,17 +392,16 @@ public class ProductPurchaseHelper {
     }
 
     /**
-     * Lines already cached get the server's count unless a + / - was answered since the load was sent
-     * (countsCurrent false); only new lines are passed to saveCachedProducts.
+     * Lines already cached get the server's count; only new lines are passed to saveCachedProducts.
      */
-    private void saveCartBlocks(List<CartBlock> cartBlocks, boolean countsCurrent) {
+    private void saveCartBlocks(List<CartBlock> cartBlocks) {
         List<CachedProduct> toInsert = new ArrayList<>();
         for (CartBlock block : cartBlocks) {
             for (CartProductItem product : block.getProducts()) {
                 CachedProduct cp = findCachedProduct(product);
                 if (cp == null) {
                     toInsert.add(cartItemToCachedProduct(product));
-                } else if (countsCurrent) {
+                } else {
                     cp.setCount(product.getCount());
                 }
             }
@@ -1532,7 +1531,7 @@ public class ProductPurchaseHelper {
 
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
-                            CartCacheManager.getInstance().getCachedProducts().remove(cache);
+                            CartCacheManager.getInstance().removeAnsweredLine(cache);
                             refreshCartViews();
                             if (listener != null) {
                                 listener.onCartUpdated();
@@ -1588,7 +1587,8 @@ public class ProductPurchaseHelper {
      */
     public void loadCartBlocks(final OnCartUpdateListener listener) {
         if (ConfigManager.getInstance().isGuest(context)) return;
-        // Unsynced local edits, and counts answered after this load is sent, are not overwritten by server cart data.
+        // Unsynced local edits are not overwritten by server cart data; a load answered after a + / - count or a
+        // deletion was answered writes nothing into the cache.
         if (CartCacheManager.getInstance().hasLocalChanges()) return;
         final int answeredCounts = CartCacheManager.getInstance().getAnsweredCounts();
         ProductApi.getInstance().getCartBlocks(new ApiCallbacks.ResponseCallback<List<CartBlock>>() {
@@ -1612,7 +1612,7 @@ public class ProductPurchaseHelper {
                         }
                     }
                 }
-                saveCartBlocks(temp, answeredCounts == CartCacheManager.getInstance().getAnsweredCounts());
+                if (answeredCounts == CartCacheManager.getInstance().getAnsweredCounts()) saveCartBlocks(temp);
                 if (listener != null) {
                     listener.onCartUpdated();
                 }
