@@ -101,6 +101,14 @@ public class QuickCartTest extends InOrderTestBase {
     }
 
     @Test
+    public void rowsShowTheCartCountsWhenTheCartIsAnsweredAfterTheList() {
+        sideBySide = true;
+        answerNextRequestLast(); // the cart load that the screen sends first
+        open();
+        assertEquals("3", shown("Orange juice"));
+    }
+
+    @Test
     public void minusClampsAtTheMinimumDeletesThereAndLeavesSpecAndPackageLinesToTheCart() {
         product("7").addProperty("minBuyNumber", 2);
         product("7").addProperty("addNumber", 3);
