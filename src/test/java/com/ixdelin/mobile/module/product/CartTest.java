@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +78,14 @@ public class CartTest extends ShopTestBase {
         row("Orange juice").findViewById(R.id.add_btn).performClick();
         await(shows("Juice cup"));
         assertShown("Total: $59.70");
+
+        // Orange juice's row recycled for the gift row: a tap on the gift label changes no line
+        RecyclerView list = (RecyclerView) row("Orange juice").getParent();
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row("Orange juice"));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.checkbox).performClick();
+        settle();
+        assertTrue(line("c1").get("checked").getAsBoolean());
     }
 
     @Test
@@ -117,6 +126,7 @@ public class CartTest extends ShopTestBase {
     @Test
     public void longPressDeletesOrMovesToFavourites() throws Exception {
         openCart();
+        RecyclerView.Adapter<?> block = ((RecyclerView) row("Apple box").getParent()).getAdapter();
         row("Apple box").performLongClick();
         click(DialogInterface.BUTTON_POSITIVE); // Delete
         assertShown(dialog(), "Delete this product from the cart?");
@@ -128,7 +138,9 @@ public class CartTest extends ShopTestBase {
             }
         });
         await(shows("Total: $0.00"));
+        assertEquals(1, block.getItemCount()); // the deleted line left its block, and its recalculation
 
+        block = ((RecyclerView) row("Winter melon").getParent()).getAdapter();
         row("Winter melon").performLongClick();
         click(DialogInterface.BUTTON_NEGATIVE); // Move to favourites
         await(new Callable<Boolean>() {
@@ -137,6 +149,7 @@ public class CartTest extends ShopTestBase {
                 return line("c3") == null && findText(cart, "Winter melon") == null;
             }
         });
+        assertEquals(0, block.getItemCount());
         assertEquals(1, member().getAsJsonArray("favors").size());
         assertEquals(3, member().getAsJsonArray("favors").get(0).getAsJsonObject().get("productId").getAsInt());
 

@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: an order's items (OrderItemAdapter) and parcels (OrderSplitAdapter) in OrderDetailActivity. */
@@ -75,6 +76,10 @@ public class OrderDetailTest extends ShopTestBase {
         assertEquals(Arrays.asList("YT2002", "YTO", "o9", "2", "Parcel 2"), Arrays.asList(express.getStringExtra("id"),
                 express.getStringExtra("type"), express.getStringExtra("order_id"), express.getStringExtra("package_id"),
                 express.getStringExtra("title")));
+        // the first parcel's row recycled for the parcel with no items shows none of its products
+        RecyclerView.ViewHolder parcel = splits.getChildViewHolder(splits.getChildAt(0));
+        ((RecyclerView.Adapter) splits.getAdapter()).bindViewHolder(parcel, 1);
+        assertNull(findText(parcel.itemView, "Orange juice"));
 
         // a shipped order takes no remarks; its items go back to the cart
         assertEquals(View.GONE, items.getChildAt(1).findViewById(R.id.item_order_remark).getVisibility());
@@ -138,5 +143,8 @@ public class OrderDetailTest extends ShopTestBase {
         // a group item shows its group link instead
         assertEquals("-", text(2, R.id.item_order_check_info));
         assertEquals("Group details", text(2, R.id.order_group_info_detail));
+        items.getChildAt(2).findViewById(R.id.order_group_info_detail).performClick();
+        Intent group = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Arrays.asList(1, 6), Arrays.asList(group.getExtras().get("group_id"), group.getExtras().get("product_id")));
     }
 }

@@ -125,6 +125,8 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
+                            items.remove(product);
+                            notifyDataSetChanged();
                             recalculate(true);
                         }
                     });
@@ -306,6 +308,8 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         // Gift rows have no checkbox image and no count controls. The checkbox text shows the gift
         // label instead.
         if (product.isGift()) {
+            // A gift row has no checked state: a listener left from a recycled product row goes.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.tipText.setVisibility(View.GONE);
             holder.checkBox.setButtonDrawable(null);
             holder.checkBox.setText(R.string.cart_promotion_gift);
@@ -474,6 +478,8 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
 
                                             @Override
                                             public void onSuccess(ResponseBody responseBody) {
+                                                items.remove(product);
+                                                notifyDataSetChanged();
                                                 // Deletes recalculate with postage (true), while
                                                 // check and count changes pass false.
                                                 recalculate(true);

@@ -347,6 +347,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
         // The second row starts with the first article as well. It only gets its own article when
         // the flip timer first fills it.
         setArticleClick(layout2, article1);
+        // A recycled row starts again from its first row, whatever earlier flipping left shown.
+        layout1.setTranslationY(topY);
+        layout1.setVisibility(View.VISIBLE);
+        layout2.setVisibility(View.GONE);
 
         final int moveY = PriceFormat.dpToPx(context, 60);
         // One timer field is shared by every article-flip row. Binding another row stops the
@@ -520,6 +524,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             });
         }
 
+        // A recycled pager drops the listeners of its earlier binds.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -591,12 +597,11 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 // bannerPosition is never wrapped here. It is passed to setCurrentItem as is, and
-                // readers reduce it modulo the list size.
-                bannerPosition++;
+                // readers reduce it modulo the list size. It is only written on the main thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewPager.setCurrentItem(bannerPosition);
+                        viewPager.setCurrentItem(++bannerPosition);
                     }
                 });
             }
@@ -625,11 +630,9 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
         // columns and 10 entries per page. Anything else keeps 4 columns.
         int size = quickArea.getConfig() == null ? context.getResources().getInteger(R.integer.quickMenuSingleMax) : quickArea.getConfig().getQuickMenuSingleMax();
         int columns = 4;
+        // Entries on one page of this menu, kept for its taps below.
+        final int pageSize = size == 1 ? 10 : quickPageSize;
         if (size == 1) {
-            // This assigns a static field, so the new page size is shared by every instance of
-            // this adapter and persists after this bind returns. A later bind with any other size
-            // leaves the value at 10.
-            quickPageSize = 10;
             columns = 5;
         }
 
@@ -645,6 +648,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             viewPager.setLayoutParams(params);
         }
 
+        // A recycled pager drops the listeners of its earlier binds.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -703,10 +708,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The absolute index is the tapped cell plus quickPageSize times this page's
+                    // The absolute index is the tapped cell plus pageSize times this page's
                     // number. With a page size of 8, the third cell on page 1 maps to 2 + 8 * 1 =
                     // 10.
-                    Quick quick = list.get(i + (quickPageSize * pageNumber));
+                    Quick quick = list.get(i + (pageSize * pageNumber));
                     JumpUtils.jump(context, quick.getJumpUrl(), quick.getQuickName());
                 }
             });
@@ -720,6 +725,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return areas.size();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        // The flip and banner timers end with the list that shows them.
+        if (articleTimer != null) articleTimer.cancel();
+        if (bannerTimer != null) bannerTimer.cancel();
     }
 
     public AreaViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

@@ -190,7 +190,7 @@ public class OrderItemAdapter extends BaseAdapter {
         // Per-item delivery state appears only while some item is still undelivered and the order
         // status is 13. Status 1 shows as delivered, 2 as half delivered, and anything else as not
         // delivered.
-        if (hasUndeliveredItems() && order.getOrderStatus() == 13) {
+        if (hasUndeliveredItems() && order != null && order.getOrderStatus() == 13) {
             holder.deliverStatus.setVisibility(View.VISIBLE);
             if (item.getDeliverStatus() == 1) {
                 holder.deliverStatus.setText(R.string.activity_reserve_order_state_delivered);
@@ -290,10 +290,9 @@ public class OrderItemAdapter extends BaseAdapter {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.group.detail")));
                         intent.setAction("ixdelin.action.goto");
-                        // The group details link always uses the order's first item, not the item
-                        // in this row.
-                        intent.putExtra("group_id", order.getItems().get(0).getGroupId());
-                        intent.putExtra("product_id", order.getItems().get(0).getProductId());
+                        // The group details link uses the item in this row.
+                        intent.putExtra("group_id", item.getGroupId());
+                        intent.putExtra("product_id", item.getProductId());
                         context.startActivity(intent);
                     }
                 });

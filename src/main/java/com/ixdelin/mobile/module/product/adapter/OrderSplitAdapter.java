@@ -97,8 +97,8 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Or
 
         // Product rows are kept inside the container and reused across binds. Existing children
         // are shown again and refilled, and extra ones are inflated only when this package has
-        // more items than past binds. A package with null or empty items leaves the container
-        // untouched, so rows from an earlier bind stay visible.
+        // more items than past binds. A package with null or empty items hides every row of an
+        // earlier bind.
         if (split.getItems() != null && !split.getItems().isEmpty()) {
             final int itemSize = split.getItems().size();
             int count = holder.productContainer.getChildCount();
@@ -168,6 +168,10 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Or
                         v.setVisibility(View.GONE);
                     }
                 }
+            }
+        } else {
+            for (int j = 0; j < holder.productContainer.getChildCount(); j++) {
+                holder.productContainer.getChildAt(j).setVisibility(View.GONE);
             }
         }
     }

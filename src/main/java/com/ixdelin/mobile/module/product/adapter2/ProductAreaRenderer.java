@@ -444,8 +444,10 @@ public class ProductAreaRenderer {
                 height = productArea.getProducts().size() * 149;
                 break;
             case 2:
-                // Panic and group areas use a fixed 250dp, matching the single horizontal row.
-                if ("home_area_panic".equals(productArea.getRecommendArea()) || "home_area_group".equals(productArea.getRecommendArea())) {
+                // Panic and group areas of more than two products use a fixed 250dp, matching the
+                // single horizontal row.
+                if (("home_area_panic".equals(productArea.getRecommendArea()) || "home_area_group".equals(productArea.getRecommendArea()))
+                        && productArea.getProducts().size() > 2) {
                     height = 250;
                 } else {
                     // Rounds rows up, e.g. 5 products give 3 rows, 1044dp.
@@ -484,6 +486,7 @@ public class ProductAreaRenderer {
         if (this.productArea.getProducts() == null || this.productArea.getProducts().isEmpty()) {
             rootView.setVisibility(View.GONE);
         } else {
+            rootView.setVisibility(View.VISIBLE);
             bindHeader();
             initRecyclerView();
         }

@@ -509,7 +509,7 @@ public class ProductListAdapter {
      */
     private void bindCustomItem(final ProductViewHolder holder, final Product product, final boolean isSearch, final int position) {
         if (wideImage) {
-            holder.productImage.getLayoutParams().height = halfWidth;
+            holder.productImageCustom.getLayoutParams().height = halfWidth;
         }
         if (wideImage && !TextUtils.isEmpty(product.getWidePic())) {
             ImageLoader.with(context).load(ImageUrlBuilder.buildResizedImageUrl(context, product.getWidePic(), imageWidth, 150)).placeholder(R.mipmap.def_item).useCache(true).error(R.mipmap.def_item).into(holder.productImageCustom);

@@ -189,8 +189,8 @@ public class ProductPurchaseHelper {
     public static void validateOrderProducts(final Context context,
                                              Order order,
                                              final OnProductsValidListener listener) {
-        // Nothing happens without an order, items or listener; on network failure the listener is
-        // never called.
+        // Nothing happens without an order, items or listener; on network failure the error is
+        // shown and the listener is not called.
         if (order == null || order.getItems() == null || listener == null) return;
         final ArrayList<Integer> productIds = new ArrayList<>();
         for (Item item : order.getItems()) {
@@ -201,7 +201,7 @@ public class ProductPurchaseHelper {
         ProductApi.getInstance().getProductsByIds(productIds, new ApiCallbacks.ResponseCallback<MaxResponse<Product>>() {
             @Override
             public void onFail(Throwable e) {
-
+                ToastUtils.showError(context, e);
             }
 
             @Override
@@ -1201,9 +1201,8 @@ public class ProductPurchaseHelper {
             }
         }
         // This line runs whenever selectedAttrs is null, or when it is set but stock control is
-        // off, so the stock text set just above is hidden again and only the selected-spec path
-        // with stock control (which returns early) keeps it visible.
-        stockText.setVisibility(View.INVISIBLE);
+        // off; the stock text stays visible only with stock control.
+        if (product.getStockControl() != 1) stockText.setVisibility(View.INVISIBLE);
     }
 
     private void buyNow() {
@@ -1463,6 +1462,9 @@ public class ProductPurchaseHelper {
         initAttrs();
         ArrayList<ProductAttrs> attrs = this.product.getCustomAttrs();
         if (attrs != null && !attrs.isEmpty()) {
+            // The dialog's limit text and steps follow a live panic sale, as checkCanAddToCart does.
+            panicActive = product.isPanicSwitch() && product.getPromotionType() == 0 && product.getPanicStatus() != 2
+                    && product.getPanicCount() > 0 && System.currentTimeMillis() < product.getPanicEnd();
             showPurchaseDialog();
         } else {
             // Without specs, a product already in the cart is increased by one step rather than

@@ -47,4 +47,11 @@ public class ProductFragment extends CartBadgeFragment {
         });
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        // Detaching the home areas ends their adapter's flip and banner timers.
+        ((RecyclerView) getView().findViewById(R.id.home_list)).setAdapter(null);
+        super.onDestroyView();
+    }
 }
