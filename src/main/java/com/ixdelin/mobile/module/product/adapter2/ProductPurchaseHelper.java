@@ -1462,9 +1462,8 @@ public class ProductPurchaseHelper {
         initAttrs();
         ArrayList<ProductAttrs> attrs = this.product.getCustomAttrs();
         if (attrs != null && !attrs.isEmpty()) {
-            // The dialog's limit text and steps follow a live panic sale, as checkCanAddToCart does.
-            panicActive = product.isPanicSwitch() && product.getPromotionType() == 0 && product.getPanicStatus() != 2
-                    && product.getPanicCount() > 0 && System.currentTimeMillis() < product.getPanicEnd();
+            // The dialog's limit text and steps follow a live panic sale; checkCanAddToCart sets it again.
+            panicActive = ProductStatusUtils.isPanicActive(product);
             showPurchaseDialog();
         } else {
             // Without specs, a product already in the cart is increased by one step rather than
