@@ -1,4 +1,4 @@
-// Stands in for the shop's REST server: the RxProductApi endpoints that the module's jobs call, served by an
+// Stands in for the shop's REST server: the RxProductApi endpoints that the module calls, served by an
 // in-process JDK HttpServer on a free loopback port from in-memory data seeded from shop.json beside this file.
 package server;
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the cart tab (CartFragment, one CartProductAdapter per block). Seed blocks: SO-GIFT (Orange juice x3, gift
+ * The cart tab (CartFragment, one CartProductAdapter per block). Seed blocks: SO-GIFT (Orange juice x3, gift
  * Juice cup from $50.00), no offer (Apple box, Winter melon unchecked, no stock), package PK1 (Apple box, Green tea).
  */
 @Config(qualifiers = "w360dp-h4000dp")

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a group order's link opens the group's members (PartakerAdapter), the first as leader. */
+/** A group order's link opens the group's members (PartakerAdapter), the first as leader. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupPurchaseTest extends ShopTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the home page shows the server's areas through HomeAreaAdapter. */
+/** The home page shows the server's areas through HomeAreaAdapter. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class HomePageTest extends ShopTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: an order's items (OrderItemAdapter) and parcels (OrderSplitAdapter) in OrderDetailActivity. */
+/** An order's items (OrderItemAdapter) and parcels (OrderSplitAdapter) in OrderDetailActivity. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class OrderDetailTest extends ShopTestBase {
 

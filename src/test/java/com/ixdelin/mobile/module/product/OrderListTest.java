@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the order list (OrderAdapter, OrderExpressUtils) in OrderListActivity. */
+/** The order list (OrderAdapter, OrderExpressUtils) in OrderListActivity. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class OrderListTest extends ShopTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: packages on the product detail (SimplePackageAdapter) and their own screen (PackageAdapter). Seed: PK1 = Apple box + Green tea. */
+/** Packages on the product detail (SimplePackageAdapter) and their own screen (PackageAdapter). Seed: PK1 = Apple box + Green tea. */
 @Config(qualifiers = "w360dp-h4000dp")
 public class PackageTest extends ShopTestBase {
 

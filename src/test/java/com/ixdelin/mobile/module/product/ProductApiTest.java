@@ -22,7 +22,7 @@ import retrofit2.HttpException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: ProductApi runs RxProductApi's calls against the server and answers on the main thread. */
+/** ProductApi runs RxProductApi's calls against the server and answers on the main thread. */
 public class ProductApiTest extends ShopTestBase {
 
     /** What one call delivered: its result or error, and whether it came on the main thread. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: ProductPurchaseHelper's spec dialog (add to cart, buy now, count entry, gift sheet) from
+ * ProductPurchaseHelper's spec dialog (add to cart, buy now, count entry, gift sheet) from
  * ProductDetailActivity, and its cart badge on a list screen.
  */
 public class PurchaseTest extends InOrderTestBase {

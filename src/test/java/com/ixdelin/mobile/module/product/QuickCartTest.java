@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the quick-cart + / - of the product rows (ProductListAdapter through ProductAreaAdapter in
+ * The quick-cart + / - of the product rows (ProductListAdapter through ProductAreaAdapter in
  * ProductsActivity), which ProductPurchaseHelper carries out, and the panic / group states of the rows.
  */
 @Config(qualifiers = "w360dp-h4000dp")

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1's rules: which view style and area type a home area key resolves to. */
+/** Which view style and area type a home area key resolves to. */
 public class HomeAreaUtilsTest {
 
     private static Area area(String json) {
