@@ -256,69 +256,69 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
         // Advert rows are 1.1 times half the screen width. halfWidth is set during inflation, so
         // it is valid by the time any row is bound.
         params.height = (int) (halfWidth * 1.1);
-        CardView cardView0 = (CardView) view.findViewById(R.id.card_view_1);
-        CardView cardView1 = (CardView) view.findViewById(R.id.card_view_2);
-        CardView cardView2 = (CardView) view.findViewById(R.id.card_view_3);
-        CardView cardView3 = (CardView) view.findViewById(R.id.card_view_4);
-        ImageView imageView0 = (ImageView) view.findViewById(R.id.pic1);
-        ImageView imageView1 = (ImageView) view.findViewById(R.id.pic2);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.pic3);
-        ImageView imageView3 = (ImageView) view.findViewById(R.id.pic4);
+        CardView cardView1 = (CardView) view.findViewById(R.id.card_view_1);
+        CardView cardView2 = (CardView) view.findViewById(R.id.card_view_2);
+        CardView cardView3 = (CardView) view.findViewById(R.id.card_view_3);
+        CardView cardView4 = (CardView) view.findViewById(R.id.card_view_4);
+        ImageView imageView1 = (ImageView) view.findViewById(R.id.pic1);
+        ImageView imageView2 = (ImageView) view.findViewById(R.id.pic2);
+        ImageView imageView3 = (ImageView) view.findViewById(R.id.pic3);
+        ImageView imageView4 = (ImageView) view.findViewById(R.id.pic4);
         BannerArea banner = (BannerArea) areas.get(position);
         List<NewBanner> banners = banner.getBanners();
         // A missing config is treated like advert style 3: three cards with banners 0 to 2.
         // Unknown styles leave the cards' visibility as the recycled view last had it.
         if (banner.getConfig() == null || banner.getConfig().getAdvStyle() == 3) {
-            cardView0.setVisibility(View.VISIBLE);
             cardView1.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.VISIBLE);
-            cardView3.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = 1;
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            cardView3.setVisibility(View.VISIBLE);
+            cardView4.setVisibility(View.GONE);
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
             ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            loadBanner(imageView0, banners, 0);
-            loadBanner(imageView1, banners, 1);
-            loadBanner(imageView2, banners, 2);
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            loadBanner(imageView1, banners, 0);
+            loadBanner(imageView2, banners, 1);
+            loadBanner(imageView3, banners, 2);
             return;
         }
 
         if (banner.getConfig().getAdvStyle() == 2) {
-            cardView0.setVisibility(View.VISIBLE);
             cardView1.setVisibility(View.VISIBLE);
-            cardView2.setVisibility(View.GONE);
+            cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = 1;
+            cardView4.setVisibility(View.GONE);
             ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
-            loadBanner(imageView0, banners, 0);
-            loadBanner(imageView1, banners, 1);
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 1;
+            loadBanner(imageView1, banners, 0);
+            loadBanner(imageView2, banners, 1);
 
         } else if (banner.getConfig().getAdvStyle() == 4) {
-            cardView0.setVisibility(View.VISIBLE);
             cardView1.setVisibility(View.VISIBLE);
-            cardView2.setVisibility(View.GONE);
-            cardView3.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
-            loadBanner(imageView0, banners, 0);
+            cardView2.setVisibility(View.VISIBLE);
+            cardView3.setVisibility(View.GONE);
+            cardView4.setVisibility(View.VISIBLE);
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 1;
+            loadBanner(imageView1, banners, 0);
             // In styles 4 and 5 the fourth card takes the second banner, so banner order does not
             // follow the card numbering.
-            loadBanner(imageView3, banners, 1);
-            loadBanner(imageView1, banners, 2);
+            loadBanner(imageView4, banners, 1);
+            loadBanner(imageView2, banners, 2);
 
         } else if (banner.getConfig().getAdvStyle() == 5) {
-            cardView0.setVisibility(View.VISIBLE);
             cardView1.setVisibility(View.VISIBLE);
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView0.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            cardView4.setVisibility(View.VISIBLE);
             ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
             ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
             ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            loadBanner(imageView0, banners, 0);
-            loadBanner(imageView3, banners, 1);
-            loadBanner(imageView1, banners, 2);
-            loadBanner(imageView2, banners, 3);
+            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            loadBanner(imageView1, banners, 0);
+            loadBanner(imageView4, banners, 1);
+            loadBanner(imageView2, banners, 2);
+            loadBanner(imageView3, banners, 3);
 
 
         }

@@ -152,7 +152,6 @@ public class OrderItemAdapter extends BaseAdapter {
         final int productNo = item.getCount();
         final long price = item.getPrice();
         final String property = item.getCustomAttrInfo();
-        final long groupId = item.getGroupId();
         final String productId = String.valueOf(item.getProductId());
 
         // Always hidden here and never shown again in this adapter.
@@ -210,8 +209,8 @@ public class OrderItemAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     context.startActivity(IntentHelper.getProductDetailIntent(context, productId));
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -314,24 +313,22 @@ public class OrderItemAdapter extends BaseAdapter {
                 Pattern totalCheckTimes = Pattern.compile(String.valueOf(item.getMaxConsumeNum()));
                 Matcher totalMatcher = totalCheckTimes.matcher(spannableString);
 
-                Pattern usedCheckTimes = Pattern.compile(String.valueOf(item.getMaxConsumeNum() - item.getConsumeNum()));
-                Matcher usedMatcher = usedCheckTimes.matcher(spannableString);
-                int start1 = 0;
-                int end1 = 0;
+                Pattern remainingCheckTimes = Pattern.compile(String.valueOf(item.getMaxConsumeNum() - item.getConsumeNum()));
+                Matcher remainingMatcher = remainingCheckTimes.matcher(spannableString);
+                int start = 0;
+                int end = 0;
                 if (totalMatcher.find()) {
-                    start1 = totalMatcher.start();
-                    end1 = totalMatcher.end();
-                    int color1 = context.getResources().getColor(R.color.text_color_blue);
-                    spannableString.setSpan(new ForegroundColorSpan(color1), start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    start = totalMatcher.start();
+                    end = totalMatcher.end();
+                    spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_blue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // The search resumes after the first match. When both numbers are equal (for
                 // example 3 and 3), this colors the second occurrence and not the first one again.
-                // If the total was not found, end1 is 0 and the search starts at the beginning.
-                if (usedMatcher.find(end1)) {
-                    start1 = usedMatcher.start();
-                    end1 = usedMatcher.end();
-                    int color2 = context.getResources().getColor(R.color.text_color_blue);
-                    spannableString.setSpan(new ForegroundColorSpan(color2), start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // If the total was not found, end is 0 and the search starts at the beginning.
+                if (remainingMatcher.find(end)) {
+                    start = remainingMatcher.start();
+                    end = remainingMatcher.end();
+                    spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_color_blue)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.checkInfo.setText(spannableString);
             }

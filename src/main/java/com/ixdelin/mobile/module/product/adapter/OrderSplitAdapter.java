@@ -121,8 +121,8 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Or
                     public void onClick(View view) {
                         try {
                             context.startActivity(IntentHelper.getProductDetailIntent(context, String.valueOf(item.getProductId())));
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -476,7 +476,7 @@ public class ProductListAdapter {
      * and minus taps do not block each other. Nothing happens with a null listener, though the
      * flag still resets.
      */
-    private void addToCartWithCallback(String id, final ProductPurchaseHelper.OnCartUpdateListener listener) {
+    private void decreaseCartCount(String id, final ProductPurchaseHelper.OnCartUpdateListener listener) {
         if (updatingCart) return;
 
         updatingCart = true;
@@ -485,7 +485,7 @@ public class ProductListAdapter {
             public void onSuccess(Product product) {
                 ProductPurchaseHelper purchaseHelper = new ProductPurchaseHelper(context);
                 if (listener != null) {
-                    purchaseHelper.addProductToCart(product, listener);
+                    purchaseHelper.decreaseCartCount(product, listener);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -708,7 +708,7 @@ public class ProductListAdapter {
                     holder.productCountMinus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            addToCartWithCallback(product.getId(), new ProductPurchaseHelper.OnCartUpdateListener() {
+                            decreaseCartCount(product.getId(), new ProductPurchaseHelper.OnCartUpdateListener() {
                                 @Override
                                 public void onCartUpdated() {
                                     callback.notifyItemChanged((int) v.getTag());

@@ -1485,7 +1485,7 @@ public class ProductPurchaseHelper {
         bindProduct(product);
     }
 
-    public void addProductToCart(Product product, final OnCartUpdateListener listener) {
+    public void decreaseCartCount(Product product, final OnCartUpdateListener listener) {
         if (ConfigManager.getInstance().isGuest(context)) {
             LoginHelper.showLogin(context);
             return;
