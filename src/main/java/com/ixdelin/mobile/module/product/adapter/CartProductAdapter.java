@@ -462,9 +462,9 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                                 dialog.dismiss();
                                 // Deleting needs a second confirmation, and only its positive
                                 // button sends the delete.
-                                AlertDialog.Builder dialog2 = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-                                dialog2.setMessage(R.string.dialog_cart_delete_confirm_notice);
-                                dialog2.setPositiveButton(R.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+                                confirmDialog.setMessage(R.string.dialog_cart_delete_confirm_notice);
+                                confirmDialog.setPositiveButton(R.string.dialog_cart_delete_confirm_sure, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -487,14 +487,14 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
                                         });
                                     }
                                 });
-                                dialog2.setNegativeButton(R.string.dialog_cart_delete_confirm_cancel, new DialogInterface.OnClickListener() {
+                                confirmDialog.setNegativeButton(R.string.dialog_cart_delete_confirm_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
 
                                     }
                                 });
-                                dialog2.create().show();
+                                confirmDialog.create().show();
                             }
                         }).create().show();
                 return true;

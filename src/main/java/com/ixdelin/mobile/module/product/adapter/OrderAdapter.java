@@ -348,20 +348,20 @@ public class OrderAdapter extends RecyclerView.Adapter {
             TextView numberView = (TextView) view.findViewById(R.id.item_order_product_no);
             numberView.setText(String.format(
                     context.getString(R.string.activity_my_order_product_no), item.getCount()));
-            TextView textView = (TextView) view.findViewById(R.id.product_deliver_status);
+            TextView deliverStatusView = (TextView) view.findViewById(R.id.product_deliver_status);
             // The per-item delivery label shows only for status 13 and only while some item is
             // undelivered. Status 1 reads as delivered, 2 as partly delivered, and anything else
             // as not delivered.
             if (hasUndelivered(order.getItems()) && order.getOrderStatus() == 13) {
-                textView.setVisibility(View.VISIBLE);
-                textView.setText(
+                deliverStatusView.setVisibility(View.VISIBLE);
+                deliverStatusView.setText(
                         item.getDeliverStatus() == 1 ?
                                 R.string.activity_reserve_order_state_delivered :
                                 item.getDeliverStatus() == 2 ?
                                         R.string.activity_reserve_order_state_delivered_half :
                                         R.string.activity_reserve_order_state_not_delivered);
             } else {
-                textView.setVisibility(View.GONE);
+                deliverStatusView.setVisibility(View.GONE);
             }
             view.findViewById(R.id.product_label).setVisibility(View.GONE);
             view.findViewById(R.id.product_item_line).setVisibility(View.GONE);
@@ -384,8 +384,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
             }
         }
         int productCount = 0;
-        for (Item item1 : order.getItems()) {
-            productCount += item1.getCount();
+        for (Item item : order.getItems()) {
+            productCount += item.getCount();
         }
         // The freight fee is divided by 100f, so a fee of 250 shows as 2.5, while the real price
         // goes through PriceFormat. The product count adds up item counts, so two items with

@@ -62,9 +62,9 @@ public class ProductListAdapter {
 
         cartManager = new ProductPurchaseHelper(context);
 
-        Object data = ConfigManager.getInstance().getValue(context, "level", "id");
-        if (data instanceof Integer) {
-            userLevel = (Integer) data;
+        Object levelId = ConfigManager.getInstance().getValue(context, "level", "id");
+        if (levelId instanceof Integer) {
+            userLevel = (Integer) levelId;
         }
         userId = ConfigManager.getInstance().getUserId(context);
     }
@@ -88,11 +88,11 @@ public class ProductListAdapter {
         // be tested by index. Example: 5 gives "101", padded to "0101", which shows the voucher
         // and gift labels. Only the four leftmost characters are read, so a mask above 15 (five or
         // more digits) is tested on its high bits, not its low ones.
-        String binteray = Integer.toBinaryString(marketingType);
-        int len = binteray.length();
+        String binary = Integer.toBinaryString(marketingType);
+        int len = binary.length();
         if (len < 4) {
             for (int i = 0; i < 4 - len; i++) {
-                binteray = "0" + binteray;
+                binary = "0" + binary;
             }
         }
 
@@ -102,22 +102,22 @@ public class ProductListAdapter {
 
         // The leftmost digit of the padded string is the 8 bit (full reduction), then 4
         // (discount), 2 (voucher) and 1 (gift).
-        String index4 = binteray.substring(0, 1);
+        String index4 = binary.substring(0, 1);
         if (index4.equals("1")) {
             labels.add(context.getString(R.string.active_item_label_full_reduction));
         }
 
-        String index3 = binteray.substring(1, 2);
+        String index3 = binary.substring(1, 2);
         if (index3.equals("1")) {
             labels.add(context.getString(R.string.active_item_label_discount));
         }
 
-        String index2 = binteray.substring(2, 3);
+        String index2 = binary.substring(2, 3);
         if (index2.equals("1")) {
             labels.add(context.getString(R.string.active_label_voucher));
         }
 
-        String index1 = binteray.substring(3, 4);
+        String index1 = binary.substring(3, 4);
         if (index1.equals("1")) {
             labels.add(context.getString(R.string.active_label_gift));
         }
@@ -666,13 +666,13 @@ public class ProductListAdapter {
                 if (context.getResources().getInteger(R.integer.quickCartStyle) == 0) {
                     holder.productCountLayout.setVisibility(View.GONE);
                     if (holder.fastCartIconCustom != null) {
-                        View.OnClickListener listener11 = new View.OnClickListener() {
+                        View.OnClickListener fastCartListener = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 addToCart(product.getId(), null);
                             }
                         };
-                        holder.fastCartIconCustom.setOnClickListener(listener11);
+                        holder.fastCartIconCustom.setOnClickListener(fastCartListener);
                         holder.fastCartIconCustom.setVisibility(View.VISIBLE);
                     }
                 } else {

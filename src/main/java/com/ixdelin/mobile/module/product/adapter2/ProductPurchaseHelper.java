@@ -114,13 +114,13 @@ public class ProductPurchaseHelper {
         this.context = context;
         panicActive = false;
         Object levelId = ConfigManager.getInstance().getValue(context, "level", "id");
-        int levelid = -1;
+        int id = -1;
         if (levelId instanceof Integer)
-            levelid = (Integer) levelId;
+            id = (Integer) levelId;
         if (this.level == null)
             this.level = new Level();
-        if (levelid > 0) {
-            this.level.setId(levelid);
+        if (id > 0) {
+            this.level.setId(id);
         }
     }
 
@@ -163,23 +163,23 @@ public class ProductPurchaseHelper {
         if (order.getItems() == null) return products;
         for (Item item : order.getItems()) {
             if (!item.isGift()) {
-                PostedProduct tmp = new PostedProduct();
-                tmp.setProductId(item.getProductId());
-                tmp.setCustomAttrKey((item.getCustomAttrKey() != null && item.getCustomAttrKey().length() > 0) ? item.getCustomAttrKey() : "");
+                PostedProduct postedProduct = new PostedProduct();
+                postedProduct.setProductId(item.getProductId());
+                postedProduct.setCustomAttrKey((item.getCustomAttrKey() != null && item.getCustomAttrKey().length() > 0) ? item.getCustomAttrKey() : "");
                 if (item.getCustomAttrInfo() != null && item.getCustomAttrInfo().length() > 0) {
-                    tmp.setAttrText(item.getCustomAttrInfo());
+                    postedProduct.setAttrText(item.getCustomAttrInfo());
                 }
-                tmp.setCount(item.getCount());
-                tmp.setPrice(item.getPrice());
-                tmp.setTitle(item.getTitle());
-                tmp.setProductIcon(item.getCoverIcon());
-                tmp.setSpecialOfferType(item.getSpecialOfferType());
-                tmp.setMasterProduct(item.isMasterProduct());
-                tmp.setSpecialOfferId(item.getSpecialOfferId());
+                postedProduct.setCount(item.getCount());
+                postedProduct.setPrice(item.getPrice());
+                postedProduct.setTitle(item.getTitle());
+                postedProduct.setProductIcon(item.getCoverIcon());
+                postedProduct.setSpecialOfferType(item.getSpecialOfferType());
+                postedProduct.setMasterProduct(item.isMasterProduct());
+                postedProduct.setSpecialOfferId(item.getSpecialOfferId());
                 if (!item.isMasterProduct()) {
-                    tmp.setActivityPackagePrice(order.getActivityPackageFee());
+                    postedProduct.setActivityPackagePrice(order.getActivityPackageFee());
                 }
-                products.add(tmp);
+                products.add(postedProduct);
             }
         }
 
@@ -1353,40 +1353,40 @@ public class ProductPurchaseHelper {
     public ArrayList<PostedProduct> buildPostedProducts() {
         ArrayList<PostedProduct> products = new ArrayList<>();
 
-        PostedProduct tmp = new PostedProduct();
-        tmp.setProductId(Integer.valueOf(product.getId()));
-        tmp.setCustomAttrKey(getSelectedAttrIds());
+        PostedProduct postedProduct = new PostedProduct();
+        postedProduct.setProductId(Integer.valueOf(product.getId()));
+        postedProduct.setCustomAttrKey(getSelectedAttrIds());
         String attrText = "";
         for (String attr : attrContentList) {
             attrText += attr + "，";
         }
         if (attrText.length() > 0) {
             attrText = attrText.substring(0, attrText.length() - 1);
-            tmp.setAttrText(attrText);
+            postedProduct.setAttrText(attrText);
         }
-        tmp.setCount(count);
-        tmp.setFreightId(product.getFreightId());
+        postedProduct.setCount(count);
+        postedProduct.setFreightId(product.getFreightId());
         String productIcon;
         if (selectedAttrs != null) {
-            tmp.setPrice(PriceCalculator.getMemberPrice(context, product.getMemberPriceMap(), selectedAttrs.getPrice()));
+            postedProduct.setPrice(PriceCalculator.getMemberPrice(context, product.getMemberPriceMap(), selectedAttrs.getPrice()));
             productIcon = TextUtils.isEmpty(selectedAttrs.getImage()) ? product.getIcons().get(0) : selectedAttrs.getImage();
         } else {
-            tmp.setPrice(PriceCalculator.getMemberPrice(context, product.getMemberPriceMap(), product.getPrice()));
+            postedProduct.setPrice(PriceCalculator.getMemberPrice(context, product.getMemberPriceMap(), product.getPrice()));
             productIcon = product.getIcons().get(0);
         }
-        tmp.setProductIcon(productIcon);
-        tmp.setTitle(product.getTitle());
+        postedProduct.setProductIcon(productIcon);
+        postedProduct.setTitle(product.getTitle());
 
-        tmp.setSpecialOfferType(0);
-        tmp.setSpecialOfferId(specialOfferId);
+        postedProduct.setSpecialOfferType(0);
+        postedProduct.setSpecialOfferId(specialOfferId);
         if (!TextUtils.isEmpty(specialOfferId)) {
-            tmp.setSpecialOfferType(3);
+            postedProduct.setSpecialOfferType(3);
         } else if (hasVipDiscount) {
-            tmp.setSpecialOfferType(4);
-            tmp.setSpecialOfferId(memberDiscountId);
+            postedProduct.setSpecialOfferType(4);
+            postedProduct.setSpecialOfferId(memberDiscountId);
         }
 
-        products.add(tmp);
+        products.add(postedProduct);
         return products;
     }
 
