@@ -133,11 +133,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             ImageLoader.with(context).load(ImageUrlBuilder.build(context, banner.getBannerImageUrl(), 180, 0)).placeholder(R.mipmap.def_item).crossFade(true).into(imageView);
             // A click listener is attached only when the banner has a jump URL.
             if (!TextUtils.isEmpty(banner.getJumpUrl())) {
-                final NewBanner finalBanner = banner;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        JumpUtils.jump(context, finalBanner.getJumpUrl(), finalBanner.getBannerName());
+                        JumpUtils.jump(context, banner.getJumpUrl(), banner.getBannerName());
                     }
                 });
             }

@@ -232,8 +232,7 @@ public class ProductPurchaseHelper {
         attrTag.setText(customAttrs.getText());
 
         final FlowLayout flowLayout = (FlowLayout) attrFlow.findViewById(R.id.flow_layout);
-        final CustomAttr item = customAttrs;
-        for (ProductAttrValue attrValue : item.getVal()) {
+        for (ProductAttrValue attrValue : customAttrs.getVal()) {
             TextView attrView = (TextView) inflater.inflate(R.layout.mproduct_view_attr, flowLayout, false);
             attrView.setText(attrValue.getVal());
 
@@ -254,7 +253,7 @@ public class ProductPurchaseHelper {
                         }
                         v.setSelected(true);
                         attrTextList.set(index, ((TextView) v).getText().toString());
-                        attrContentList.set(index, item.getText() + ":" + ((TextView) v).getText().toString());
+                        attrContentList.set(index, customAttrs.getText() + ":" + ((TextView) v).getText().toString());
                         selectedIndexes.set(index, flowLayout.indexOfChild(v));
                     }
                     // Recomputing the selection first lets price, stock and enabled states reflect
@@ -891,8 +890,7 @@ public class ProductPurchaseHelper {
             @Override
             public void onClick(View v) {
                 // Increments go through setQuantity so the step, stock and limit checks apply.
-                int guess = count + addNumber;
-                setQuantity(guess);
+                setQuantity(count + addNumber);
             }
         });
         attrContainer.addView(numberLayout);

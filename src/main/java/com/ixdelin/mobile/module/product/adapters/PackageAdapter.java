@@ -169,8 +169,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         context = parent.getContext();
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.mproduct_item_package_complex_wrap, parent, false);
-        PackageViewHolder vh = new PackageViewHolder(v);
-        return vh;
+        return new PackageViewHolder(v);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class PackageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         context = parent.getContext();
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.mproduct_item_package_image, parent, false);
-        ImageViewHolder vh = new ImageViewHolder(v);
-        return vh;
+        return new ImageViewHolder(v);
     }
 
     @Override

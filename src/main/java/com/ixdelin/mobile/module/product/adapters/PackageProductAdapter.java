@@ -60,8 +60,7 @@ public class PackageProductAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         context = parent.getContext();
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.mproduct_item_package_product, parent, false);
-        ProductViewHolder vh = new ProductViewHolder(v);
-        return vh;
+        return new ProductViewHolder(v);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class SimplePackageAdapter extends RecyclerView.Adapter<RecyclerView.View
         context = parent.getContext();
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.mproduct_item_package_simple_wrap, parent, false);
-        SimpleViewHolder vh = new SimpleViewHolder(v);
-        return vh;
+        return new SimpleViewHolder(v);
     }
 
     @Override
