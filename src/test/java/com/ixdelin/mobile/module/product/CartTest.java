@@ -82,7 +82,7 @@ public class CartTest extends ShopTestBase {
         // Orange juice's row recycled for the gift row: a tap on the gift label changes no line
         RecyclerView list = (RecyclerView) row("Orange juice").getParent();
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row("Orange juice"));
-        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 1);
         holder.itemView.findViewById(R.id.checkbox).performClick();
         settle();
         assertTrue(line("c1").get("checked").getAsBoolean());

@@ -83,7 +83,7 @@ public class HomePageTest extends ShopTestBase {
         RecyclerView.ViewHolder empty = home.findViewHolderForAdapterPosition(0);
         assertEquals(View.GONE, empty.itemView.getVisibility());
         int freshPicks = server.data().getAsJsonArray("areas").size() - 2;
-        ((RecyclerView.Adapter) home.getAdapter()).bindViewHolder(empty, freshPicks); // recycled
+        home.getAdapter().bindViewHolder(empty, freshPicks); // recycled
         assertEquals(View.VISIBLE, empty.itemView.getVisibility());
     }
 

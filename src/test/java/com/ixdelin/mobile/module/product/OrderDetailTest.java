@@ -78,7 +78,7 @@ public class OrderDetailTest extends ShopTestBase {
                 express.getStringExtra("title")));
         // the first parcel's row recycled for the parcel with no items shows none of its products
         RecyclerView.ViewHolder parcel = splits.getChildViewHolder(splits.getChildAt(0));
-        ((RecyclerView.Adapter) splits.getAdapter()).bindViewHolder(parcel, 1);
+        splits.getAdapter().bindViewHolder(parcel, 1);
         assertNull(findText(parcel.itemView, "Orange juice"));
 
         // a shipped order takes no remarks; its items go back to the cart

@@ -34,8 +34,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
         ArticleHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.article_image);
-            title = (TextView) itemView.findViewById(R.id.article_title);
+            image = itemView.findViewById(R.id.article_image);
+            title = itemView.findViewById(R.id.article_title);
         }
     }
 

@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.common.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
@@ -25,7 +24,7 @@ public class ImageSlideViewerActivity extends AppCompatActivity {
         ArrayList<String> texts = getIntent().getStringArrayListExtra("texts");
         int position = getIntent().getIntExtra("position", 0);
         ImageLoader.with(this).load(ImageUrlBuilder.buildImageUrl(this, pics.get(position), 0, 0))
-                .placeholder(R.drawable.def_item).into((ImageView) findViewById(R.id.slide_image));
+                .placeholder(R.drawable.def_item).into(findViewById(R.id.slide_image));
         ((TextView) findViewById(R.id.slide_text)).setText(texts.get(position));
         if (getIntent().getBooleanExtra("show_number", false)) {
             setTitle((position + 1) + "/" + pics.size());

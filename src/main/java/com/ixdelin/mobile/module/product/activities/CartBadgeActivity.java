@@ -3,7 +3,6 @@ package com.ixdelin.mobile.module.product.activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 
 import com.ixdelin.mobile.module.common.CartCacheManager;
 import com.ixdelin.mobile.module.product.R;
@@ -35,7 +34,7 @@ public abstract class CartBadgeActivity extends AppCompatActivity {
     }
 
     public void refreshCartCount() {
-        new ProductPurchaseHelper(this).loadCartBadge((Button) findViewById(R.id.cart_badge));
+        new ProductPurchaseHelper(this).loadCartBadge(findViewById(R.id.cart_badge));
         redrawProductList();
     }
 

@@ -507,7 +507,7 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
             holder.minusButton.setVisibility(View.GONE);
             holder.countText.setVisibility(View.GONE);
             holder.packageNumText.setVisibility(View.VISIBLE);
-            holder.packageNumText.setText(String.valueOf("x"+ product.getCount()));
+            holder.packageNumText.setText("x"+ product.getCount());
             holder.checkBox.setButtonDrawable(null);
         }else{
             holder.addButton.setVisibility(View.VISIBLE);
@@ -633,20 +633,20 @@ public class CartProductAdapter extends RecyclerView.Adapter implements View.OnC
         public CartViewHolder(View view) {
             super(view);
             rootView = view;
-            checkBox = ((CheckBox) view.findViewById(R.id.checkbox));
-            productImage = ((ImageView) view.findViewById(R.id.product_image));
-            titleText = ((TextView) view.findViewById(R.id.product_title));
-            tipText = ((TextView) view.findViewById(R.id.product_tip));
-            priceText = ((TextView) view.findViewById(R.id.product_price));
-            originalPriceText = ((TextView) view.findViewById(R.id.product_original_price));
-            minusButton = ((ImageButton) view.findViewById(R.id.minus_btn));
-            countText = ((TextView) view.findViewById(R.id.product_count));
-            attrText = ((TextView) view.findViewById(R.id.product_attr));
-            labelText = ((TextView) view.findViewById(R.id.product_label));
-            limitBuyText = ((TextView) view.findViewById(R.id.product_limit_buy));
-            addButton = ((ImageButton) view.findViewById(R.id.add_btn));
-            countLayout = ((LinearLayout) view.findViewById(R.id.buy_count_layout));
-            packageNumText = ((TextView) view.findViewById(R.id.package_product_num));
+            checkBox = view.findViewById(R.id.checkbox);
+            productImage = view.findViewById(R.id.product_image);
+            titleText = view.findViewById(R.id.product_title);
+            tipText = view.findViewById(R.id.product_tip);
+            priceText = view.findViewById(R.id.product_price);
+            originalPriceText = view.findViewById(R.id.product_original_price);
+            minusButton = view.findViewById(R.id.minus_btn);
+            countText = view.findViewById(R.id.product_count);
+            attrText = view.findViewById(R.id.product_attr);
+            labelText = view.findViewById(R.id.product_label);
+            limitBuyText = view.findViewById(R.id.product_limit_buy);
+            addButton = view.findViewById(R.id.add_btn);
+            countLayout = view.findViewById(R.id.buy_count_layout);
+            packageNumText = view.findViewById(R.id.package_product_num);
         }
     }
 }

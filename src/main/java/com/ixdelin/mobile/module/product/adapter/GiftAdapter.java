@@ -40,11 +40,11 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
 
         GiftHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.gift_check);
-            image = (ImageView) itemView.findViewById(R.id.gift_image);
-            title = (TextView) itemView.findViewById(R.id.gift_title);
-            spec = (TextView) itemView.findViewById(R.id.gift_spec);
-            limit = (TextView) itemView.findViewById(R.id.gift_limit);
+            checkBox = itemView.findViewById(R.id.gift_check);
+            image = itemView.findViewById(R.id.gift_image);
+            title = itemView.findViewById(R.id.gift_title);
+            spec = itemView.findViewById(R.id.gift_spec);
+            limit = itemView.findViewById(R.id.gift_limit);
         }
     }
 

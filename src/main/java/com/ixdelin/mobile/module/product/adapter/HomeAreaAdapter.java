@@ -146,18 +146,18 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
     private void bindHeadArticles(AreaViewHolder viewHolder, int position) {
         View view = viewHolder.itemView;
         View headLayout = view.findViewById(R.id.head_layout);
-        TextView left = (TextView) view.findViewById(R.id.left);
+        TextView left = view.findViewById(R.id.left);
         left.setVisibility(View.GONE);
-        TextView center = (TextView) view.findViewById(R.id.middle);
-        TextView right = (TextView) view.findViewById(R.id.right);
-        ImageView rightInText = (ImageView) view.findViewById(R.id.head_more_in_text);
+        TextView center = view.findViewById(R.id.middle);
+        TextView right = view.findViewById(R.id.right);
+        ImageView rightInText = view.findViewById(R.id.head_more_in_text);
         View headLayoutForPic = view.findViewById(R.id.head_layout_for_pic);
-        ImageView headImage = (ImageView) view.findViewById(R.id.head_image);
-        ImageView headMore = (ImageView) view.findViewById(R.id.head_more);
-        TextView rightInPic = (TextView) view.findViewById(R.id.right_in_pic);
+        ImageView headImage = view.findViewById(R.id.head_image);
+        ImageView headMore = view.findViewById(R.id.head_more);
+        TextView rightInPic = view.findViewById(R.id.right_in_pic);
 
         view.findViewById(R.id.bg_image_card).setVisibility(View.GONE);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         final ArticleArea area = (ArticleArea) areas.get(position);
         // Without a config, the head type comes from a resource and the more-button type copies
@@ -237,7 +237,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
     }
 
     private void bindBanners(AreaViewHolder viewHolder, int position) {
-        ViewPager viewPager = (ViewPager) viewHolder.itemView.findViewById(R.id.view_pager);
+        ViewPager viewPager = viewHolder.itemView.findViewById(R.id.view_pager);
         // The rolling advert pager is one third of the screen width tall. The head banner is half
         // the screen width.
         int height = PriceFormat.getScreenWidth(context) / 3;
@@ -255,14 +255,14 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
         // Advert rows are 1.1 times half the screen width. halfWidth is set during inflation, so
         // it is valid by the time any row is bound.
         params.height = (int) (halfWidth * 1.1);
-        CardView cardView1 = (CardView) view.findViewById(R.id.card_view_1);
-        CardView cardView2 = (CardView) view.findViewById(R.id.card_view_2);
-        CardView cardView3 = (CardView) view.findViewById(R.id.card_view_3);
-        CardView cardView4 = (CardView) view.findViewById(R.id.card_view_4);
-        ImageView imageView1 = (ImageView) view.findViewById(R.id.pic1);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.pic2);
-        ImageView imageView3 = (ImageView) view.findViewById(R.id.pic3);
-        ImageView imageView4 = (ImageView) view.findViewById(R.id.pic4);
+        CardView cardView1 = view.findViewById(R.id.card_view_1);
+        CardView cardView2 = view.findViewById(R.id.card_view_2);
+        CardView cardView3 = view.findViewById(R.id.card_view_3);
+        CardView cardView4 = view.findViewById(R.id.card_view_4);
+        ImageView imageView1 = view.findViewById(R.id.pic1);
+        ImageView imageView2 = view.findViewById(R.id.pic2);
+        ImageView imageView3 = view.findViewById(R.id.pic3);
+        ImageView imageView4 = view.findViewById(R.id.pic4);
         BannerArea banner = (BannerArea) areas.get(position);
         List<NewBanner> banners = banner.getBanners();
         // A missing config is treated like advert style 3: three cards with banners 0 to 2.
@@ -273,8 +273,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView3.setVisibility(View.VISIBLE);
             cardView4.setVisibility(View.GONE);
             ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 1;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
             loadBanner(imageView1, banners, 0);
             loadBanner(imageView2, banners, 1);
             loadBanner(imageView3, banners, 2);
@@ -296,8 +296,8 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.GONE);
             cardView4.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
             ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 1;
             loadBanner(imageView1, banners, 0);
             // In styles 4 and 5 the fourth card takes the second banner, so banner order does not
@@ -310,10 +310,10 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             cardView2.setVisibility(View.VISIBLE);
             cardView3.setVisibility(View.VISIBLE);
             cardView4.setVisibility(View.VISIBLE);
-            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
-            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = (float) 0.5;
+            ((ConstraintLayout.LayoutParams) cardView1.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView2.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView3.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
+            ((ConstraintLayout.LayoutParams) cardView4.getLayoutParams()).matchConstraintPercentHeight = 0.5f;
             loadBanner(imageView1, banners, 0);
             loadBanner(imageView4, banners, 1);
             loadBanner(imageView2, banners, 2);
@@ -326,13 +326,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
 
     private void bindArticleFlip(AreaViewHolder viewHolder, int position) {
         View view = viewHolder.itemView;
-        TextView label = (TextView) view.findViewById(R.id.label);
+        TextView label = view.findViewById(R.id.label);
         View layout1 = view.findViewById(R.id.layout1);
-        final ImageView imageView1 = (ImageView) view.findViewById(R.id.pic1);
-        final TextView textView1 = (TextView) view.findViewById(R.id.title1);
+        final ImageView imageView1 = view.findViewById(R.id.pic1);
+        final TextView textView1 = view.findViewById(R.id.title1);
         final View layout2 = view.findViewById(R.id.layout2);
-        final ImageView imageView2 = (ImageView) view.findViewById(R.id.pic2);
-        final TextView textView2 = (TextView) view.findViewById(R.id.title2);
+        final ImageView imageView2 = view.findViewById(R.id.pic2);
+        final TextView textView2 = view.findViewById(R.id.title2);
         ArticleArea area = (ArticleArea) areas.get(position);
         String name = area.getConfig() != null ? area.getConfig().getTitleName() : !TextUtils.isEmpty(area.getAlias()) ? area.getAlias() : area.getDefaultName();
         label.setText(name);
@@ -429,7 +429,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
 	    }else {
 		    ScreenUtils.clearCardStyle(view.findViewById(R.id.card_view));
 	    }
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.banner_layout);
+        RelativeLayout layout = view.findViewById(R.id.banner_layout);
         // An empty list hides the whole banner block, and no pager, indicator or timer is set up.
         if (list.isEmpty()) {
             layout.setVisibility(View.GONE);
@@ -456,13 +456,13 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             int height = PriceFormat.getScreenWidth(context) / 2;
             layout.getLayoutParams().height = height;
         }
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.head_view_pager);
+        ViewPager viewPager = view.findViewById(R.id.head_view_pager);
         final HeadBannerAdapter adapter = new HeadBannerAdapter(context, list);
         viewPager.setAdapter(adapter);
 
 
-        final Indicator indicatorLayout = (Indicator) view.findViewById(R.id.head_indicator_layout);
-        final TextView textIndicator = (TextView) view.findViewById(R.id.text_indicator);
+        final Indicator indicatorLayout = view.findViewById(R.id.head_indicator_layout);
+        final TextView textIndicator = view.findViewById(R.id.text_indicator);
         indicatorLayout.setVisibility(View.GONE);
         textIndicator.setVisibility(View.GONE);
         if (area.getConfig() != null) {
@@ -501,7 +501,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
             curCount = bannerPosition % list.size();
         }
         // The text indicator is one-based, for example "2/5" for index 1 of 5 banners.
-        textIndicator.setText(String.valueOf(curCount + 1 + "/" + list.size()));
+        textIndicator.setText(curCount + 1 + "/" + list.size());
         viewPager.setCurrentItem(curCount);
         if (backgroundView != null) {
             final int finalCurCount = curCount;
@@ -539,7 +539,7 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
                 if (list.size() > 0) {
                     curCount = bannerPosition % list.size();
                 }
-                textIndicator.setText(String.valueOf(curCount + 1 + "/" + list.size()));
+                textIndicator.setText(curCount + 1 + "/" + list.size());
                 if (backgroundView != null) {
                     SparseArray<Bitmap> bitmapSparseArray = adapter.getBitmaps();
                     // Only banners whose bitmap the adapter has already collected tint the
@@ -612,16 +612,16 @@ public class HomeAreaAdapter extends RecyclerView.Adapter {
         QuickArea quickArea = (QuickArea) areas.get(position);
         final List<Quick> list = quickArea.getQuicks();
         View view = viewHolder.itemView;
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.product_type_layout);
+        RelativeLayout layout = view.findViewById(R.id.product_type_layout);
         if (list.isEmpty()) {
             layout.setVisibility(View.GONE);
             return;
         } else {
             layout.setVisibility(View.VISIBLE);
         }
-        final Indicator indicatorLayout = (Indicator) view.findViewById(R.id.product_type_indicator_layout);
+        final Indicator indicatorLayout = view.findViewById(R.id.product_type_indicator_layout);
         indicatorLayout.setBgDrawableId(R.drawable.ic_indicator_dot_primary_color);
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.product_type_view_pager);
+        ViewPager viewPager = view.findViewById(R.id.product_type_view_pager);
         List<GridView> views = new ArrayList<>();
         QuickPagerAdapter adapter = new QuickPagerAdapter(views);
         viewPager.setAdapter(adapter);

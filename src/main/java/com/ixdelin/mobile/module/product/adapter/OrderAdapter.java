@@ -62,16 +62,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            orderNoView = (TextView) itemView.findViewById(R.id.item_order_no);
-            stateView = (TextView) itemView.findViewById(R.id.item_order_state);
-            productsContainer = (LinearLayout) itemView.findViewById(R.id.item_order_products);
-            remarkContainer = (LinearLayout) itemView.findViewById(R.id.ll_buyer_remark);
-            remarkView = (TextView) itemView.findViewById(R.id.tv_remark_content);
-            summaryView = (TextView) itemView.findViewById(R.id.order_detail_info);
-            orderTimeView = (TextView) itemView.findViewById(R.id.order_ts);
-            button1 = (Button) itemView.findViewById(R.id.order_btn_1);
-            button2 = (Button) itemView.findViewById(R.id.order_btn_2);
-            button3 = (Button) itemView.findViewById(R.id.order_btn_3);
+            orderNoView = itemView.findViewById(R.id.item_order_no);
+            stateView = itemView.findViewById(R.id.item_order_state);
+            productsContainer = itemView.findViewById(R.id.item_order_products);
+            remarkContainer = itemView.findViewById(R.id.ll_buyer_remark);
+            remarkView = itemView.findViewById(R.id.tv_remark_content);
+            summaryView = itemView.findViewById(R.id.order_detail_info);
+            orderTimeView = itemView.findViewById(R.id.order_ts);
+            button1 = itemView.findViewById(R.id.order_btn_1);
+            button2 = itemView.findViewById(R.id.order_btn_2);
+            button3 = itemView.findViewById(R.id.order_btn_3);
             stateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -327,28 +327,28 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 view = LayoutInflater.from(context).inflate(R.layout.morder_item_order_product, null);
                 holder.productsContainer.addView(view);
             }
-            ImageView iconView = (ImageView) view.findViewById(R.id.item_order_product_icon);
+            ImageView iconView = view.findViewById(R.id.item_order_product_icon);
             ImageLoader.with(context)
                     .load(ImageUrlBuilder.buildSizedUrl(context, item.getCoverIcon(), 86, 86))
                     .crossFade(true)
                     .placeholder(R.drawable.def_item)
                     .into(iconView);
-            TextView titleView = (TextView) view.findViewById(R.id.item_order_product_title);
+            TextView titleView = view.findViewById(R.id.item_order_product_title);
             titleView.setText(item.getTitle());
             if (item.isGift()) {
-                TextView priceView = (TextView) view.findViewById(R.id.item_order_product_price);
+                TextView priceView = view.findViewById(R.id.item_order_product_price);
                 priceView.setText(R.string.cart_promotion_gift);
             } else {
-                TextView priceView = (TextView) view.findViewById(R.id.item_order_product_price);
+                TextView priceView = view.findViewById(R.id.item_order_product_price);
                 priceView.setText(String.format(
                         context.getString(R.string.activity_my_order_total),
                         PriceFormat.formatPrice(item.getPrice())));
                 PriceFormat.decoratePrice(priceView);
             }
-            TextView numberView = (TextView) view.findViewById(R.id.item_order_product_no);
+            TextView numberView = view.findViewById(R.id.item_order_product_no);
             numberView.setText(String.format(
                     context.getString(R.string.activity_my_order_product_no), item.getCount()));
-            TextView deliverStatusView = (TextView) view.findViewById(R.id.product_deliver_status);
+            TextView deliverStatusView = view.findViewById(R.id.product_deliver_status);
             // The per-item delivery label shows only for status 13 and only while some item is
             // undelivered. Status 1 reads as delivered, 2 as partly delivered, and anything else
             // as not delivered.
@@ -365,7 +365,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             }
             view.findViewById(R.id.product_label).setVisibility(View.GONE);
             view.findViewById(R.id.product_item_line).setVisibility(View.GONE);
-            TextView attrView = (TextView) view.findViewById(R.id.item_order_product_attr);
+            TextView attrView = view.findViewById(R.id.item_order_product_attr);
             attrView.setText(item.getCustomAttrInfo());
 
             if (item.getGroupId() > 0) {

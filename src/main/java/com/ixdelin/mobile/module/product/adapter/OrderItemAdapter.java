@@ -127,20 +127,20 @@ public class OrderItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_order_detail_product, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.item_order_product_icon);
-            holder.title = (TextView) convertView.findViewById(R.id.item_order_product_title);
-            holder.productNo = (TextView) convertView.findViewById(R.id.item_order_product_no);
-            holder.price = (TextView) convertView.findViewById(R.id.item_order_product_price);
-            holder.productLabel = (TextView) convertView.findViewById(R.id.product_label);
-            holder.customAttr = (TextView) convertView.findViewById(R.id.item_order_product_attr);
-            holder.groupTag = (ImageView) convertView.findViewById(R.id.item_order_product_group_tag);
-            holder.cartImage = (ImageView) convertView.findViewById(R.id.cart_image);
-            holder.remarkLabel = (TextView) convertView.findViewById(R.id.item_order_remark_txt);
-            holder.remark = (TextView) convertView.findViewById(R.id.item_order_remark);
+            holder.icon = convertView.findViewById(R.id.item_order_product_icon);
+            holder.title = convertView.findViewById(R.id.item_order_product_title);
+            holder.productNo = convertView.findViewById(R.id.item_order_product_no);
+            holder.price = convertView.findViewById(R.id.item_order_product_price);
+            holder.productLabel = convertView.findViewById(R.id.product_label);
+            holder.customAttr = convertView.findViewById(R.id.item_order_product_attr);
+            holder.groupTag = convertView.findViewById(R.id.item_order_product_group_tag);
+            holder.cartImage = convertView.findViewById(R.id.cart_image);
+            holder.remarkLabel = convertView.findViewById(R.id.item_order_remark_txt);
+            holder.remark = convertView.findViewById(R.id.item_order_remark);
             holder.otherInfoLayout = convertView.findViewById(R.id.order_other_info_layout);
-            holder.checkInfo = (TextView) convertView.findViewById(R.id.item_order_check_info);
-            holder.groupInfoDetail = (TextView) convertView.findViewById(R.id.order_group_info_detail);
-            holder.deliverStatus = (TextView) convertView.findViewById(R.id.item_order_product_deliver_status);
+            holder.checkInfo = convertView.findViewById(R.id.item_order_check_info);
+            holder.groupInfoDetail = convertView.findViewById(R.id.order_group_info_detail);
+            holder.deliverStatus = convertView.findViewById(R.id.item_order_product_deliver_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

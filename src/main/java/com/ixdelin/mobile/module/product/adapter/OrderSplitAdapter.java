@@ -44,10 +44,10 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Or
             super(itemView);
             rootView = itemView;
             packageLayout = itemView.findViewById(R.id.package_layout);
-            packageName = (TextView) itemView.findViewById(R.id.package_name);
-            expressCompany = (TextView) itemView.findViewById(R.id.package_express_company);
-            expressCode = (TextView) itemView.findViewById(R.id.package_express_code);
-            productContainer = (LinearLayout) itemView.findViewById(R.id.package_products);
+            packageName = itemView.findViewById(R.id.package_name);
+            expressCompany = itemView.findViewById(R.id.package_express_company);
+            expressCode = itemView.findViewById(R.id.package_express_code);
+            productContainer = itemView.findViewById(R.id.package_products);
         }
     }
 
@@ -127,7 +127,7 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Or
                     }
                 });
 
-                final ImageView icon = (ImageView) productView.findViewById(R.id.item_order_product_icon);
+                final ImageView icon = productView.findViewById(R.id.item_order_product_icon);
 
                 ImageLoader.with(context)
                         .load(ImageUrlBuilder.buildSizedUrl(context, item.getCoverIcon(), 86, 86))
@@ -142,7 +142,7 @@ public class OrderSplitAdapter extends RecyclerView.Adapter<OrderSplitAdapter.Or
                     ((TextView) productView.findViewById(R.id.item_order_product_price)).setText(
                             String.format(context.getString(R.string.activity_my_order_total), PriceFormat.format(item.getPrice())));
 
-                    TextView priceLabel = (TextView) productView.findViewById(R.id.item_order_product_price);
+                    TextView priceLabel = productView.findViewById(R.id.item_order_product_price);
                     PriceFormat.applyStyle(priceLabel);
                 }
                 ((TextView) productView.findViewById(R.id.item_order_product_no)).setText(

@@ -103,10 +103,10 @@ public class PartakerAdapter extends RecyclerView.Adapter {
         public PartakerViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            avatarView = (ImageView) itemView.findViewById(R.id.people_detail_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.people_detail_name);
-            timeView = (TextView) itemView.findViewById(R.id.people_detail_time);
-            layout = (RelativeLayout) itemView.findViewById(R.id.people_detail_layout);
+            avatarView = itemView.findViewById(R.id.people_detail_avatar);
+            nameView = itemView.findViewById(R.id.people_detail_name);
+            timeView = itemView.findViewById(R.id.people_detail_time);
+            layout = itemView.findViewById(R.id.people_detail_layout);
         }
     }
 }

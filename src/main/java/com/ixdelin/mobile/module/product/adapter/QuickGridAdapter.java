@@ -57,7 +57,7 @@ public class QuickGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.mproduct_item_quick_grid, parent, false);
         Quick quick = quicks.get(start + position);
-        ImageView icon = (ImageView) view.findViewById(R.id.quick_icon);
+        ImageView icon = view.findViewById(R.id.quick_icon);
         ImageLoader loader = ImageLoader.with(context).load(ImageUrlBuilder.build(context, quick.getQuickIcon(), 44, 44)).placeholder(R.mipmap.def_item);
         if (style == 1) {
             loader.circleCrop();

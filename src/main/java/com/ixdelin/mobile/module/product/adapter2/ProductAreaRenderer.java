@@ -164,7 +164,7 @@ public class ProductAreaRenderer {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         if (isOrderArea()) {
             recyclerView.setBackgroundResource(R.color.white);
         } else {
@@ -247,15 +247,15 @@ public class ProductAreaRenderer {
         View headLayout = rootView.findViewById(R.id.head_layout);
         View headLayoutForPic = rootView.findViewById(R.id.head_layout_for_pic);
 
-        TextView left = (TextView) rootView.findViewById(R.id.left);
+        TextView left = rootView.findViewById(R.id.left);
         View middleLayout = rootView.findViewById(R.id.middle_layout);
-        TextView middle = (TextView) rootView.findViewById(R.id.middle);
-        TextView right = (TextView) rootView.findViewById(R.id.right);
-        ImageView headMoreInText = (ImageView) rootView.findViewById(R.id.head_more_in_text);
-        ImageView headImage = (ImageView) rootView.findViewById(R.id.head_image);
-        ImageView headMore = (ImageView) rootView.findViewById(R.id.head_more);
-        TextView rightInPic = (TextView) rootView.findViewById(R.id.right_in_pic);
-        ImageView bgImage = (ImageView) rootView.findViewById(R.id.bg_image);
+        TextView middle = rootView.findViewById(R.id.middle);
+        TextView right = rootView.findViewById(R.id.right);
+        ImageView headMoreInText = rootView.findViewById(R.id.head_more_in_text);
+        ImageView headImage = rootView.findViewById(R.id.head_image);
+        ImageView headMore = rootView.findViewById(R.id.head_more);
+        TextView rightInPic = rootView.findViewById(R.id.right_in_pic);
+        ImageView bgImage = rootView.findViewById(R.id.bg_image);
         View bgImageCard = rootView.findViewById(R.id.bg_image_card);
         ScreenUtils.applyCardStyle(bgImageCard);
         bgImage.setAdjustViewBounds(true);

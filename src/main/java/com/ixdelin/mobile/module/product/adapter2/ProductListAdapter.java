@@ -333,7 +333,7 @@ public class ProductListAdapter {
                             holder.cartLayout.setVisibility(View.GONE);
                         }
                         //显示团购价格
-                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice((long) product.getGroupPrice())));
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice(product.getGroupPrice())));
                         PriceFormat.formatPriceText(holder.productPrice);
                         holder.limitBuyLabel.setVisibility(View.GONE);
                         if (product.getGroupBegin() < product.getServerTime()) {
@@ -771,7 +771,7 @@ public class ProductListAdapter {
                     // member price is used.
                     if (product.getServerTime() < product.getGroupEnd()) {
                         //显示团购价格
-                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice((long) product.getGroupPrice())));
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice(product.getGroupPrice())));
                         PriceFormat.formatPriceText(holder.productPrice);
                         return;
                     }
@@ -873,7 +873,7 @@ public class ProductListAdapter {
                 case 2:
                     if (product.getServerTime() < product.getGroupEnd()) {
                         //显示团购价格
-                        holder.productPrice2.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice((long) product.getGroupPrice())));
+                        holder.productPrice2.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice(product.getGroupPrice())));
                         PriceFormat.formatPriceText(holder.productPrice2);
                         return;
                     }
@@ -923,7 +923,7 @@ public class ProductListAdapter {
                 case 2:
                     if (product.getServerTime() < product.getGroupEnd()) {
                         //显示团购价格
-                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice((long) product.getGroupPrice())));
+                        holder.productPrice.setText(String.format(context.getString(R.string.product_price), PriceFormat.formatPrice(product.getGroupPrice())));
                         PriceFormat.formatPriceText(holder.productPrice);
                         return;
                     }
@@ -1006,56 +1006,56 @@ public class ProductListAdapter {
             layoutOld = itemView.findViewById(R.id.layout_old);
             layoutCustom = itemView.findViewById(R.id.layout_custom);
 
-            productImage = (ImageView) itemView.findViewById(R.id.product_image);
-            productLabel = (TextView) itemView.findViewById(R.id.product_label);
-            productTitle = (TextView) itemView.findViewById(R.id.product_title);
-            productPrice = (TextView) itemView.findViewById(R.id.product_price);
-            productEarning = (TextView) itemView.findViewById(R.id.product_earning);
-            productSellCount = (TextView) itemView.findViewById(R.id.product_sell_count);
-            cartLayout = (RelativeLayout) itemView.findViewById(R.id.rl_sell_cart);
-            fastCartIcon = (ImageView) itemView.findViewById(R.id.iv_fast_cart);
+            productImage = itemView.findViewById(R.id.product_image);
+            productLabel = itemView.findViewById(R.id.product_label);
+            productTitle = itemView.findViewById(R.id.product_title);
+            productPrice = itemView.findViewById(R.id.product_price);
+            productEarning = itemView.findViewById(R.id.product_earning);
+            productSellCount = itemView.findViewById(R.id.product_sell_count);
+            cartLayout = itemView.findViewById(R.id.rl_sell_cart);
+            fastCartIcon = itemView.findViewById(R.id.iv_fast_cart);
 
 
-            limitBuyLabel = (TextView) itemView.findViewById(R.id.limit_buy);
-            timerLayout = (LinearLayout) itemView.findViewById(R.id.timer_layout);
-            activeContainer = (LinearLayout) itemView.findViewById(R.id.active_container);
+            limitBuyLabel = itemView.findViewById(R.id.limit_buy);
+            timerLayout = itemView.findViewById(R.id.timer_layout);
+            activeContainer = itemView.findViewById(R.id.active_container);
 
-            timerLabel = (TextView) itemView.findViewById(R.id.timer_label);
-            countdownView = (CountdownView) itemView.findViewById(R.id.timer_countdown);
+            timerLabel = itemView.findViewById(R.id.timer_label);
+            countdownView = itemView.findViewById(R.id.timer_countdown);
 
             groupLayout = itemView.findViewById(R.id.group_layout);
-            groupMember1 = (ImageView) itemView.findViewById(R.id.group_member1);
-            groupMember2 = (ImageView) itemView.findViewById(R.id.group_member2);
-            groupPurchaseGo = (TextView) itemView.findViewById(R.id.group_purchase_go);
-            panicAttendButton = (TextView) itemView.findViewById(R.id.panic_attend);
+            groupMember1 = itemView.findViewById(R.id.group_member1);
+            groupMember2 = itemView.findViewById(R.id.group_member2);
+            groupPurchaseGo = itemView.findViewById(R.id.group_purchase_go);
+            panicAttendButton = itemView.findViewById(R.id.panic_attend);
 
             viewCart = itemView.findViewById(R.id.view_cart);
 
-            productImage2 = (ImageView) itemView.findViewById(R.id.product_image2);
-            productTitle2 = (TextView) itemView.findViewById(R.id.product_title2);
-            productPrice2 = (TextView) itemView.findViewById(R.id.product_price2);
+            productImage2 = itemView.findViewById(R.id.product_image2);
+            productTitle2 = itemView.findViewById(R.id.product_title2);
+            productPrice2 = itemView.findViewById(R.id.product_price2);
             productTop = itemView.findViewById(R.id.product_top);
             productBottom = itemView.findViewById(R.id.product_bottom);
 
-            productImageCustom = (ImageView) itemView.findViewById(R.id.product_image_custom);
-            productTitleCustom = (TextView) itemView.findViewById(R.id.product_title_custom);
-            tagLayoutCustom = (LinearLayout) itemView.findViewById(R.id.tag_layout_custom);
-            productPriceCustom = (TextView) itemView.findViewById(R.id.product_price_custom);
-            productEarningCustom = (TextView) itemView.findViewById(R.id.product_earning_custom);
-            productUnitCustom = (TextView) itemView.findViewById(R.id.product_unit_custom);
-            activeContainerCustom = (LinearLayout) itemView.findViewById(R.id.active_container_custom);
-            productOriginalPriceCustom = (TextView) itemView.findViewById(R.id.product_original_price_custom);
-            productPrivilegeCustom = (TextView) itemView.findViewById(R.id.product_privilege_custom);
-            productCommentCustom = (TextView) itemView.findViewById(R.id.product_comment_custom);
-            productSellCountCustom = (TextView) itemView.findViewById(R.id.product_sell_count_custom);
-            fastCartIconCustom = (ImageView) itemView.findViewById(R.id.iv_fast_cart_custom);
-            productLabelCustom = (TextView) itemView.findViewById(R.id.product_label_custom);
+            productImageCustom = itemView.findViewById(R.id.product_image_custom);
+            productTitleCustom = itemView.findViewById(R.id.product_title_custom);
+            tagLayoutCustom = itemView.findViewById(R.id.tag_layout_custom);
+            productPriceCustom = itemView.findViewById(R.id.product_price_custom);
+            productEarningCustom = itemView.findViewById(R.id.product_earning_custom);
+            productUnitCustom = itemView.findViewById(R.id.product_unit_custom);
+            activeContainerCustom = itemView.findViewById(R.id.active_container_custom);
+            productOriginalPriceCustom = itemView.findViewById(R.id.product_original_price_custom);
+            productPrivilegeCustom = itemView.findViewById(R.id.product_privilege_custom);
+            productCommentCustom = itemView.findViewById(R.id.product_comment_custom);
+            productSellCountCustom = itemView.findViewById(R.id.product_sell_count_custom);
+            fastCartIconCustom = itemView.findViewById(R.id.iv_fast_cart_custom);
+            productLabelCustom = itemView.findViewById(R.id.product_label_custom);
             clickLayout = itemView.findViewById(R.id.click_layout);
-            shareEarnButton = (TextView) itemView.findViewById(R.id.share_earn_btn);
+            shareEarnButton = itemView.findViewById(R.id.share_earn_btn);
             productCountLayout = itemView.findViewById(R.id.product_count_layout);
-            productCountNumber = (TextView) itemView.findViewById(R.id.product_count_number);
-            productCountMinus = (ImageButton) itemView.findViewById(R.id.product_count_minus);
-            productCountAdd = (ImageButton) itemView.findViewById(R.id.product_count_add);
+            productCountNumber = itemView.findViewById(R.id.product_count_number);
+            productCountMinus = itemView.findViewById(R.id.product_count_minus);
+            productCountAdd = itemView.findViewById(R.id.product_count_add);
         }
     }
 }

@@ -228,10 +228,10 @@ public class ProductPurchaseHelper {
     private void addAttrFlow(CustomAttr customAttrs, final int index) {
         LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout attrFlow = (LinearLayout) inflater.inflate(R.layout.mproduct_view_flow, null);
-        TextView attrTag = (TextView) attrFlow.findViewById(R.id.flow_title);
+        TextView attrTag = attrFlow.findViewById(R.id.flow_title);
         attrTag.setText(customAttrs.getText());
 
-        final FlowLayout flowLayout = (FlowLayout) attrFlow.findViewById(R.id.flow_layout);
+        final FlowLayout flowLayout = attrFlow.findViewById(R.id.flow_layout);
         for (ProductAttrValue attrValue : customAttrs.getVal()) {
             TextView attrView = (TextView) inflater.inflate(R.layout.mproduct_view_attr, flowLayout, false);
             attrView.setText(attrValue.getVal());
@@ -305,11 +305,11 @@ public class ProductPurchaseHelper {
         if (gifts != null && !gifts.isEmpty()) {
             BottomSheetDialog dialog = new BottomSheetDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.mproduct_bottom_sheet_gift, null);
-            final TextView fetchedNum = (TextView) view.findViewById(R.id.fetched_num);
-            TextView confirm = (TextView) view.findViewById(R.id.confirm);
-            TextView goToBuy = (TextView) view.findViewById(R.id.goto_buy);
+            final TextView fetchedNum = view.findViewById(R.id.fetched_num);
+            TextView confirm = view.findViewById(R.id.confirm);
+            TextView goToBuy = view.findViewById(R.id.goto_buy);
             goToBuy.setVisibility(View.GONE);
-            RecyclerView groupRV = (RecyclerView) view.findViewById(R.id.group_recycler_view);
+            RecyclerView groupRV = view.findViewById(R.id.group_recycler_view);
             // A negative total amount hides the bottom bar of the gift sheet.
             if (totalAmount < 0) {
                 view.findViewById(R.id.bottom_layout).setVisibility(View.GONE);
@@ -811,11 +811,11 @@ public class ProductPurchaseHelper {
             }
         });
 
-        productImage = (ImageView) dialog.findViewById(R.id.dialog_product_image);
-        productImage2 = (ImageView) dialog.findViewById(R.id.dialog_product_image2);
-        priceText = (TextView) dialog.findViewById(R.id.dialog_product_price);
-        stockText = (TextView) dialog.findViewById(R.id.dialog_stock_control);
-        attrText = (TextView) dialog.findViewById(R.id.dialog_attr);
+        productImage = dialog.findViewById(R.id.dialog_product_image);
+        productImage2 = dialog.findViewById(R.id.dialog_product_image2);
+        priceText = dialog.findViewById(R.id.dialog_product_price);
+        stockText = dialog.findViewById(R.id.dialog_stock_control);
+        attrText = dialog.findViewById(R.id.dialog_attr);
         productImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -835,7 +835,7 @@ public class ProductPurchaseHelper {
         });
 
         refreshPriceAndStock();
-        attrContainer = (LinearLayout) dialog.findViewById(R.id.dialog_flow_container);
+        attrContainer = dialog.findViewById(R.id.dialog_flow_container);
         int i = 0;
         for (CustomAttr attrs : product.getCustomAttr()) {
             addAttrFlow(attrs, i++);
@@ -843,9 +843,9 @@ public class ProductPurchaseHelper {
         updateAttrEnabled();
 
         RelativeLayout numberLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.mproduct_view_flow_count, null);
-        ImageButton minus = (ImageButton) numberLayout.findViewById(R.id.minus_btn);
-        ImageButton add = (ImageButton) numberLayout.findViewById(R.id.add_btn);
-        countText = (TextView) numberLayout.findViewById(R.id.product_count);
+        ImageButton minus = numberLayout.findViewById(R.id.minus_btn);
+        ImageButton add = numberLayout.findViewById(R.id.add_btn);
+        countText = numberLayout.findViewById(R.id.product_count);
         countText.setText(String.valueOf(count));
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -858,7 +858,7 @@ public class ProductPurchaseHelper {
                 });
             }
         });
-        TextView limitBuyText = (TextView) numberLayout.findViewById(R.id.limit_buy);
+        TextView limitBuyText = numberLayout.findViewById(R.id.limit_buy);
 
         if (panicActive && product.getPanicCount() > 0 && System.currentTimeMillis() > product.getPanicBegin()) {
             if (product.getSingleUserLimitCount() > 0) {
@@ -949,7 +949,7 @@ public class ProductPurchaseHelper {
             int index;
             if (product.getCustomAttr().size() == 1) {
                 String attrText1 = attrTextList.get(0);
-                FlowLayout flowOne = (FlowLayout) attrContainer.getChildAt(0).findViewById(R.id.flow_layout);
+                FlowLayout flowOne = attrContainer.getChildAt(0).findViewById(R.id.flow_layout);
                 index = 0;
                 for (ProductAttrs attrs : product.getCustomAttrs()) {
                     // Button positions are assumed to follow the order of
@@ -966,8 +966,8 @@ public class ProductPurchaseHelper {
             } else if (product.getCustomAttr().size() == 2) {
                 String attrText1 = attrTextList.get(0);
                 String attrText2 = attrTextList.get(1);
-                FlowLayout flowOne = (FlowLayout) attrContainer.getChildAt(0).findViewById(R.id.flow_layout);
-                FlowLayout flowTwo = (FlowLayout) attrContainer.getChildAt(1).findViewById(R.id.flow_layout);
+                FlowLayout flowOne = attrContainer.getChildAt(0).findViewById(R.id.flow_layout);
+                FlowLayout flowTwo = attrContainer.getChildAt(1).findViewById(R.id.flow_layout);
                 // With one row chosen, only options of the other row paired with it are enabled by
                 // stock; with neither chosen, all are enabled.
                 if ("noSelected".equals(attrText1) || "noSelected".equals(attrText2)) {

@@ -1,7 +1,6 @@
 package com.ixdelin.mobile.module.product.fragments;
 
 import android.support.v4.app.Fragment;
-import android.widget.Button;
 
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter2.ProductPurchaseHelper;
@@ -26,6 +25,6 @@ public abstract class CartBadgeFragment extends Fragment {
     }
 
     public void refreshCartCount() {
-        new ProductPurchaseHelper(getContext()).loadCartBadge((Button) getView().findViewById(R.id.cart_badge));
+        new ProductPurchaseHelper(getContext()).loadCartBadge(getView().findViewById(R.id.cart_badge));
     }
 }
