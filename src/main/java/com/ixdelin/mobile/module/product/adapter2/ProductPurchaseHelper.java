@@ -687,8 +687,8 @@ public class ProductPurchaseHelper {
             attrTextList.add(firstAttText);
             attrContentList.add(product.getCustomAttr().get(j++).getText() + ":" + firstAttText);
         }
-        ToastUtils.log("mAttrTextList : " + attrTextList);
-        ToastUtils.log("mAttrContentList : " + attrContentList);
+        ToastUtils.log("attrTextList : " + attrTextList);
+        ToastUtils.log("attrContentList : " + attrContentList);
         picUrls.clear();
         picTexts.clear();
         // Position 0 of the image viewer is always the cover, followed only by combinations that
@@ -744,7 +744,7 @@ public class ProductPurchaseHelper {
         if (index < 0 || index >= product.getCustomAttrs().size())
             return "";
         selectedAttrs = product.getCustomAttrs().get(index);
-        ToastUtils.log("mProductAttrs : " + selectedAttrs);
+        ToastUtils.log("selectedAttrs : " + selectedAttrs);
         for (String id : selectedAttrs.getIds()) {
             attrIds += id + ".";
         }
