@@ -43,7 +43,6 @@ import com.ixdelin.mobile.module.common.widget.ListDividerDecoration;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter2.HomeAreaUtils;
 import com.ixdelin.mobile.module.product.adapter2.ProductAreaRenderer;
-import com.ixdelin.mobile.module.product.adapter2.ProductPurchaseHelper;
 import com.ixdelin.mobile.module.product.models.Area;
 import com.ixdelin.mobile.module.product.models.ArticleArea;
 import com.ixdelin.mobile.module.product.models.BannerArea;
